@@ -1,0 +1,39 @@
+package au.com.welvavan.evie.Core;
+
+import au.com.welvavan.evie.Models.AppDatabase;
+import au.com.welvavan.evie.Models.requests.JsonCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the session check response before the pending module opens.
+ */
+class SessionCheckCallback extends JsonCallback {
+    final RetryCallback outer;
+
+    SessionCheckCallback(RetryCallback retryCallback, String url) {
+        super(url);
+        this.outer = retryCallback;
+    }
+
+    @Override
+    public void onResponse(JSONObject response) {
+        // No response and unreadable JSON both show the same message.
+        if (response == null) {
+            this.outer.database.showMessage(AppDatabase.getInstance(this.outer.context).getString(301), AppDatabase.getInstance(this.outer.context).getString(54));
+            return;
+        }
+        try {
+            int code = response.getInt("response");
+            // 200 opens the module; 400 starts a reauth; any other code does nothing.
+            if (code == 200) {
+                PageNavigator.showModule(this.outer.context, this.outer.database, this.outer.arg1, this.outer.arg2, this.outer.payload, this.outer.pageRef, this.outer.groupId);
+            } else if (code == 400) {
+                new SessionReauth(this, this.outer.context);
+            }
+        } catch (JSONException e) {
+            this.outer.database.showMessage(AppDatabase.getInstance(this.outer.context).getString(301), AppDatabase.getInstance(this.outer.context).getString(54));
+        }
+    }
+}

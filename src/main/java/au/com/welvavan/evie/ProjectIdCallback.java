@@ -1,0 +1,90 @@
+package au.com.welvavan.evie;
+
+import au.com.welvavan.evie.Models.AppFiles;
+import au.com.welvavan.evie.Models.AppSession;
+import au.com.welvavan.evie.Models.network.JsonCallback;
+
+import com.bugsnag.android.Bugsnag;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the project-code lookup: type 0 stores the project id and loads at once, other types
+ * store build type 2 and either load or pass the response on.
+ */
+class ProjectIdCallback extends JsonCallback {
+    ProjectIdCallback(Loader loader, String url) {
+        super(url);
+        this.loader = loader;
+    }
+    @Override
+    public void onResponse(JSONObject jO) {
+        loader.projectResponse = jO;
+
+        // A null body means no usable response, shown as a connection problem rather than a bad
+        // code.
+        if (loader.projectResponse == null) {
+            loader.showConnectionError();
+            return;
+        }
+
+        try {
+            int response = jO.getInt("response");
+            // Any response code other than 200 is treated as an invalid code.
+            if (response != 200) {
+                loader.showInvalidCode();
+                return;
+            }
+
+            int bType = jO.getInt("type");
+            String projId = jO.getString("eventId");
+
+            boolean bLoadServer = true;
+
+            if (bType == 0) {
+                // single project, store it and load straight away
+
+                if (!AppFiles.hasValue(projId)) {
+                    loader.showInvalidCode();
+                    return;
+                }
+
+                AppFiles.saveInt(loader, "KEY_BUILD_TYPE", 1);
+                AppFiles.saveString(loader, "KEY_PROJECT_ID", projId);
+                Bugsnag.a("Added project id and build type to SharedPref. ");
+
+
+                loader.startLoading();
+                return;
+
+            }
+
+            // Every non-zero type is stored as build type 2.
+            AppFiles.saveInt(loader, "KEY_BUILD_TYPE", 2);
+
+            Bugsnag.a("Added build type to SharedPref. ");
+
+            // For types other than 2, a project id matching the current session skips the direct
+            // load and goes to handleProjectResponse.
+            if (bType != 2 && AppSession.matchesProject(loader, projId))
+                bLoadServer = false;
+
+            // valid project id, no override: store it and load
+            if (AppFiles.hasValue(projId) && bLoadServer && !loader.overrideProject) {
+                AppFiles.saveString(loader, "KEY_PROJECT_ID", projId);
+
+                Bugsnag.a("Added project id  to SharedPref. ");
+
+                loader.startLoading();
+            } else {
+                loader.handleProjectResponse(jO);
+            }
+
+        } catch (JSONException jx) {
+            // Missing or mistyped fields are reported as a connection error.
+            loader.showConnectionError();
+        }
+    }
+    final Loader loader;
+}
