@@ -173,9 +173,9 @@ public class ItemAdapter extends BaseAdapter{
         String pth = listItem.imagePath;
 
 
-        Picasso.b()
+        Picasso.get()
                 .load(ServerConfig.thumbnailUrl + pth)
-                .a(R.drawable.blank_thumbnail)
+                .placeholder(R.drawable.blank_thumbnail)
                 .into(thumbImageView);
 
 

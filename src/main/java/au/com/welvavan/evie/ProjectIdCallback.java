@@ -52,7 +52,7 @@ class ProjectIdCallback extends JsonCallback {
 
                 AppFiles.saveInt(loader, "KEY_BUILD_TYPE", 1);
                 AppFiles.saveString(loader, "KEY_PROJECT_ID", projId);
-                Bugsnag.a("Added project id and build type to SharedPref. ");
+                Bugsnag.leaveBreadcrumb("Added project id and build type to SharedPref. ");
 
 
                 loader.startLoading();
@@ -63,7 +63,7 @@ class ProjectIdCallback extends JsonCallback {
             // Every non-zero type is stored as build type 2.
             AppFiles.saveInt(loader, "KEY_BUILD_TYPE", 2);
 
-            Bugsnag.a("Added build type to SharedPref. ");
+            Bugsnag.leaveBreadcrumb("Added build type to SharedPref. ");
 
             // For types other than 2, a project id matching the current session skips the direct
             // load and goes to handleProjectResponse.
@@ -74,7 +74,7 @@ class ProjectIdCallback extends JsonCallback {
             if (AppFiles.hasValue(projId) && bLoadServer && !loader.overrideProject) {
                 AppFiles.saveString(loader, "KEY_PROJECT_ID", projId);
 
-                Bugsnag.a("Added project id  to SharedPref. ");
+                Bugsnag.leaveBreadcrumb("Added project id  to SharedPref. ");
 
                 loader.startLoading();
             } else {

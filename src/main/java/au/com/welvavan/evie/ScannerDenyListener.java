@@ -17,7 +17,7 @@ class ScannerDenyListener implements DialogInterface.OnClickListener {
     }
     @Override
     public void onClick(DialogInterface dlg, int button) {
-        Bugsnag.a("Start scanner 'NO' button clicked. ");
+        Bugsnag.leaveBreadcrumb("Start scanner 'NO' button clicked. ");
 
         Toast.makeText(loader, R.string.unable_strat_camera, Toast.LENGTH_SHORT).show();
         loader.continueWithoutScanner();

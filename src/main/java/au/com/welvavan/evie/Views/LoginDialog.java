@@ -21,8 +21,8 @@ import au.com.welvavan.evie.Models.AppSession;
 import au.com.welvavan.evie.Models.ProfileJson;
 import au.com.welvavan.evie.Models.ProfileStore;
 import au.com.welvavan.evie.Models.ServerConfig;
-import au.com.welvavan.evie.Models.c.ContentItem;
-import au.com.welvavan.evie.Models.c.ContentTitles;
+import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.content.ContentTitles;
 import au.com.welvavan.holyrosary.R;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.AppConstants;
-import au.com.welvavan.evie.Models.i.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 class ResetCodeCallback extends JsonCallback
 {
@@ -18,7 +18,7 @@ class ResetCodeCallback extends JsonCallback
 	}
 
     @Override
-    public void onResult(JSONObject json)
+    public void onResponse(JSONObject json)
     {
     	try {
 			// Only "response" 200 is success. Missing or unparsable fields fall through to the

@@ -4,7 +4,7 @@ import org.json.JSONObject;
 
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.AppConstants;
-import au.com.welvavan.evie.Models.i.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 class ResetEmailCallback extends JsonCallback
 {
@@ -18,7 +18,7 @@ class ResetEmailCallback extends JsonCallback
 	}
 
     @Override
-    public void onResult(JSONObject output)
+    public void onResponse(JSONObject output)
     {
     	try {
 			// Only a "response" of 200 counts as success. A missing field or a null output throws

@@ -1,0 +1,275 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import au.com.welvavan.evie.Models.content.ContentItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The downloaded project: the field texts of its items, its localized strings, its settings and
+ * its known files, kept in one SQLite database. Many callers name the same operation differently;
+ * each operation has one body here and its other names call it.
+ */
+public class AppDatabase extends SQLiteOpenHelper {
+    private static AppDatabase instance;
+
+    /** Id of the project whose content is stored, or "" when none is. */
+    public String projectId = "";
+    /** The key that the user's session is stored under: the stored project's id. */
+    public String sessionKey = "";
+    /** True once the user has logged in to the stored project. */
+    public boolean authenticated;
+
+    private final Context context;
+
+    private AppDatabase(Context context) {
+        super(context, "content.db", null, 1);
+        this.context = context;
+        projectId = sessionKey = getSetting("eventId");
+        authenticated = AppSession.isLoggedIn(context, projectId);
+    }
+
+    /** One database for each application. */
+    public static synchronized AppDatabase getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new AppDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE fields (template INTEGER, module INTEGER, field INTEGER, value TEXT, PRIMARY KEY (template, module, field))");
+        db.execSQL("CREATE TABLE strings (id INTEGER PRIMARY KEY, value TEXT)");
+        db.execSQL("CREATE TABLE settings (name TEXT PRIMARY KEY, value TEXT)");
+        db.execSQL("CREATE TABLE files (name TEXT PRIMARY KEY)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Replaces the stored project with the content answer of the server and writes each layout
+     * as the file "<templateId>.elf".
+     */
+    public void load(JSONObject content) throws JSONException, IOException {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            deleteContent(db);
+            JSONObject strings = content.getJSONObject("strings");
+            for (Iterator<String> keys = strings.keys(); keys.hasNext(); ) {
+                String id = keys.next();
+                ContentValues row = new ContentValues();
+                row.put("id", Integer.parseInt(id));
+                row.put("value", strings.getString(id));
+                db.insert("strings", null, row);
+            }
+            JSONArray items = content.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                JSONObject fields = item.getJSONObject("fields");
+                for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                    String field = keys.next();
+                    ContentValues row = new ContentValues();
+                    row.put("template", item.getInt("template"));
+                    row.put("module", item.getInt("module"));
+                    row.put("field", Integer.parseInt(field));
+                    row.put("value", fields.getString(field));
+                    db.insert("fields", null, row);
+                }
+            }
+            JSONObject settings = content.optJSONObject("settings");
+            if (settings != null) {
+                for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
+                    String name = keys.next();
+                    putSetting(db, name, settings.getString(name));
+                }
+            }
+            JSONArray files = content.optJSONArray("files");
+            for (int i = 0; files != null && i < files.length(); i++) {
+                ContentValues row = new ContentValues();
+                row.put("name", files.getString(i));
+                db.insert("files", null, row);
+            }
+            JSONObject layouts = content.optJSONObject("layouts");
+            if (layouts != null) {
+                for (Iterator<String> keys = layouts.keys(); keys.hasNext(); ) {
+                    String templateId = keys.next();
+                    try (FileOutputStream out = new FileOutputStream(AppFiles.getFile(context, templateId + ".elf"))) {
+                        out.write(layouts.getJSONObject(templateId).toString().getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            putSetting(db, "eventId", content.getString("eventId"));
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+        projectId = sessionKey = content.getString("eventId");
+        authenticated = AppSession.isLoggedIn(context, projectId);
+    }
+
+    /** Forgets the stored project: its content and its layout files. */
+    public void clear() {
+        deleteContent(getWritableDatabase());
+        File[] layouts = AppFiles.getBaseDir(context).listFiles((dir, name) -> name.endsWith(".elf"));
+        for (int i = 0; layouts != null && i < layouts.length; i++) {
+            layouts[i].delete();
+        }
+        projectId = sessionKey = "";
+        authenticated = false;
+    }
+
+    private static void deleteContent(SQLiteDatabase db) {
+        db.delete("fields", null, null);
+        db.delete("strings", null, null);
+        db.delete("settings", null, null);
+        db.delete("files", null, null);
+    }
+
+    private static void putSetting(SQLiteDatabase db, String name, String value) {
+        ContentValues row = new ContentValues();
+        row.put("name", name);
+        row.put("value", value);
+        db.insertWithOnConflict("settings", null, row, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private String queryText(String sql, String... args) {
+        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
+            return c.moveToFirst() && !c.isNull(0) ? c.getString(0) : "";
+        }
+    }
+
+    /*
+     * The request body that every call to the server sends.
+     */
+    public static JSONObject createRequest(Context context) {
+        JSONObject req = new JSONObject();
+        try {
+            req.put("eventId", AppFiles.loadString(context, "KEY_PROJECT_ID"));
+            req.put("language", AppFiles.readInt(context, "KEY_LANGUAGE"));
+            req.put("email", AppSession.getUser(context));
+            req.put("platform", "android");
+        } catch (JSONException e) {
+            AppConstants.logError(e.getMessage());
+        }
+        return req;
+    }
+    public static JSONObject createRequestJson(Context context) { return createRequest(context); }
+    public static JSONObject baseRequest(Context context) { return createRequest(context); }
+    public static JSONObject buildRequest(Context context) { return createRequest(context); }
+
+    /*
+     * Localized string by id.
+     */
+    public String getString(int id) {
+        return queryText("SELECT value FROM strings WHERE id = ?", String.valueOf(id));
+    }
+    public String getText(int id) { return getString(id); }
+    public String getLocalizedString(int id) { return getString(id); }
+
+    /*
+     * Field text of an item (template, module, field); "" when the item has no such field.
+     */
+    public String getString(int template, int module, int field) {
+        return queryText("SELECT value FROM fields WHERE template = ? AND module = ? AND field = ?",
+                String.valueOf(template), String.valueOf(module), String.valueOf(field));
+    }
+    public String getString(ContentItem item, int field) { return getString(item.getTemplateId(), item.getModuleId(), field); }
+    public String getValue(int template, int module, int field) { return getString(template, module, field); }
+    public String getText(int template, int module, int field) { return getString(template, module, field); }
+    public String getContentValue(int template, int module, int field) { return getString(template, module, field); }
+    public String getItemValue(ContentItem item, int field) { return getString(item, field); }
+    public String getItemString(ContentItem item, int field) { return getString(item, field); }
+    public String getTitle(ContentItem item, int field) { return getString(item, field); }
+
+    /*
+     * Field as a number, such as a linked item's module id; 0 when it is empty or not a number.
+     */
+    public int getInt(int template, int module, int field) {
+        try {
+            return Integer.parseInt(getString(template, module, field).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+    public int getInt(ContentItem item, int field) { return getInt(item.getTemplateId(), item.getModuleId(), field); }
+    public int getIntValue(int template, int module, int field) { return getInt(template, module, field); }
+    public int getLinkedId(int template, int module, int field) { return getInt(template, module, field); }
+    public int getLinkedId(ContentItem item, int field) { return getInt(item, field); }
+
+    /*
+     * Field as a flag: "1" or "true" is set.
+     */
+    public boolean getBoolean(int template, int module, int field) {
+        String value = getString(template, module, field).trim();
+        return value.equals("1") || value.equalsIgnoreCase("true");
+    }
+    public boolean getBoolean(ContentItem item, int field) { return getBoolean(item.getTemplateId(), item.getModuleId(), field); }
+    public boolean getFlag(ContentItem item, int field) { return getBoolean(item, field); }
+    public boolean isFeatureOn(int template, int module, int field) { return getBoolean(template, module, field); }
+    public boolean isEnabled(int template, int module, int field) { return getBoolean(template, module, field); }
+
+    /*
+     * Image file named by a field.
+     */
+    public String getImage(int template, int module, int field) { return getString(template, module, field); }
+    public String getImage(ContentItem item, int field) { return getString(item, field); }
+    public String getImageName(int template, int module, int field) { return getImage(template, module, field); }
+    public String getImageUrl(int template, int module, int field) { return getImage(template, module, field); }
+    public String getContentImage(int template, int module, int field) { return getImage(template, module, field); }
+
+    /*
+     * Colour n of the project: the colour text in field n of item (3, 1).
+     */
+    public int getColor(int n) {
+        try {
+            return Color.parseColor(getString(3, 1, n).trim());
+        } catch (IllegalArgumentException e) {
+            return Color.BLACK;
+        }
+    }
+
+    /*
+     * Settings by name.
+     */
+    public String getSetting(String name) {
+        return queryText("SELECT value FROM settings WHERE name = ?", name);
+    }
+    public String getStoredValue(String name) { return getSetting(name); }
+
+    /*
+     * Project options: the bits of the setting "options".
+     */
+    public boolean hasOption(int option) {
+        try {
+            return (Integer.parseInt(getSetting("options").trim()) & option) != 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+    public boolean isEnabled(int option) { return hasOption(option); }
+    public boolean isLanguageEnabled(int option) { return hasOption(option); }
+
+    /** A file counts as known when the project's content lists it. */
+    public boolean hasFile(String name) {
+        return !TextUtils.isEmpty(queryText("SELECT name FROM files WHERE name = ?", name));
+    }
+}

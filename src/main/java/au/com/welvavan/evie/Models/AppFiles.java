@@ -1,0 +1,65 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.TypedValue;
+
+import java.io.File;
+
+/**
+ * The app's stored values (one SharedPreferences file), its files folder and unit conversions.
+ */
+public class AppFiles {
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("evie", Context.MODE_PRIVATE);
+    }
+
+    public static boolean hasValue(String value) {
+        return !TextUtils.isEmpty(value);
+    }
+
+    public static void saveInt(Context context, String key, int value) {
+        prefs(context).edit().putInt(key, value).apply();
+    }
+
+    /** 0 when nothing is stored under the key. */
+    public static int readInt(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+    public static int getIntSetting(Context context, String key) { return readInt(context, key); }
+
+    public static void saveString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    /** "" when nothing is stored under the key. */
+    public static String loadString(Context context, String key) {
+        return prefs(context).getString(key, "");
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    static void remove(Context context, String... keys) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.apply();
+    }
+
+    public static File getBaseDir(Context context) {
+        return context.getFilesDir();
+    }
+
+    public static File getFile(Context context, String name) {
+        return new File(getBaseDir(context), name);
+    }
+
+    public static int dpToPx(int dp, Context context) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+    public static int toPixels(int dp, Context context) { return dpToPx(dp, context); }
+}

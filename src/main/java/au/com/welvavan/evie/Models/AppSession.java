@@ -1,0 +1,37 @@
+package au.com.welvavan.evie.Models;
+
+import android.content.Context;
+
+/**
+ * The user's session for a project: the email the user gave and whether the user has logged in.
+ * Each project keeps its own, under its id.
+ */
+public class AppSession {
+    public String email = "";
+    public boolean loggedIn;
+
+    public void load(Context context, String key) {
+        email = AppFiles.loadString(context, "KEY_SESSION_EMAIL_" + key);
+        loggedIn = isLoggedIn(context, key);
+    }
+
+    static boolean isLoggedIn(Context context, String key) {
+        return AppFiles.readInt(context, "KEY_SESSION_LOGIN_" + key) == 1;
+    }
+
+    /** The email of the current project's user, or "". */
+    public static String getUser(Context context) {
+        return AppFiles.loadString(context, "KEY_SESSION_EMAIL_" + AppFiles.loadString(context, "KEY_PROJECT_ID"));
+    }
+
+    /** Records that the user has logged in to the current project. */
+    public static void saveLogin(Context context) {
+        AppFiles.saveInt(context, "KEY_SESSION_LOGIN_" + AppFiles.loadString(context, "KEY_PROJECT_ID"), 1);
+        AppDatabase.getInstance(context).authenticated = true;
+    }
+
+    /** True when the project id is the one the app has stored as its current project. */
+    public static boolean matchesProject(Context context, String projectId) {
+        return AppFiles.hasValue(projectId) && projectId.equals(AppFiles.loadString(context, "KEY_PROJECT_ID"));
+    }
+}
