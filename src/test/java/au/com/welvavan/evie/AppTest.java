@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import au.com.welvavan.holyrosary.R;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -46,6 +49,13 @@ public abstract class AppTest {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Types a project code into the Loader's code entry and sends it. */
+    protected static void typeCode(Activity loader, String code) {
+        ((EditText) loader.findViewById(R.id.loader_code)).setText(code);
+        loader.findViewById(R.id.loader_go).performClick();
+        idle();
     }
 
     protected static void idle() {
