@@ -18,12 +18,15 @@ import java.util.*;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Function;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StubServer {
     private static final String DATA_FILE = "stubs/server/stubserver/demo-project.json";
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
-    private static final Pattern IMAGE_NAME = Pattern.compile("^[\\w.-]+\\.(png|jpe?g|gif)$", Pattern.CASE_INSENSITIVE);
+    /** A date written as days or months from today, e.g. "{+1m}" or "{-1d} 09:00". */
+    private static final Pattern DATED = Pattern.compile("\\{([+-]\\d+)([dm])\\}");
+    private static final Pattern IMAGE_NAME = Pattern.compile("^[\\w.-]+\\.(png|jpe?g|gif|pdf|mp4|m4v)$", Pattern.CASE_INSENSITIVE);
     private static StubServer running;
 
     private final JsonObject data;
@@ -41,6 +44,7 @@ public final class StubServer {
         for (String path : new String[]{"password/forgot", "profile/email", "access/email", "document/email"})
             routes.put(path, this::emailCheck);
         routes.put("session", r -> status(attendee(str(r, "email")) != null ? 200 : 400));
+        routes.put("step", r -> status(attendee(str(r, "email")) != null ? 200 : 403));
         routes.put("document/token", this::documentToken);
         routes.put("linkedin", this::linkedIn);
         routes.put("profile/page", this::profilePage);
@@ -153,7 +157,7 @@ public final class StubServer {
         if (doc == null && token.contains(".")) doc = docs.get(token.substring(0, token.lastIndexOf('.')));
         if (doc == null) { sendJson(ex, 404, status(404)); return; }
         String ext = str(doc.getAsJsonObject(), "extension");
-        String type = "pdf".equalsIgnoreCase(ext) ? "application/pdf" : "application/octet-stream";
+        String type = "pdf".equalsIgnoreCase(ext) ? "application/pdf" : "html".equalsIgnoreCase(ext) ? "text/html; charset=utf-8" : "application/octet-stream";
         send(ex, 200, type, str(doc.getAsJsonObject(), "text").getBytes(StandardCharsets.UTF_8));
     }
 
@@ -211,6 +215,7 @@ public final class StubServer {
             JsonObject fields = new JsonObject();
             overlay(fields, src.get("fields"));
             if (src.has("lang")) overlay(fields, src.getAsJsonObject("lang").get(lang));
+            for (Map.Entry<String, JsonElement> f : fields.entrySet()) f.setValue(new JsonPrimitive(dated(f.getValue().getAsString())));
             fields.entrySet().forEach(f -> addIfImage(files, f.getValue().getAsString()));
             JsonObject item = new JsonObject();
             item.addProperty("template", src.get("template").getAsInt());
@@ -259,19 +264,24 @@ public final class StubServer {
         return status(404);
     }
 
+    /** A profile name, alone or in a linkedin.com/in/ address: 200 with its member id when it ends in "-<digits>", else 201; 404 when it is no name. */
     private JsonObject linkedIn(JsonObject req) {
-        String id = str(req, "id").trim();
-        if (id.isEmpty()) return status(400);
-        JsonObject out = status(id.matches("\\d+") ? 200 : 201);
-        if (id.matches("\\d+")) out.addProperty("profileId", new BigInteger(id));
-        else out.addProperty("url", "https://www.linkedin.com/in/" + id);
+        String name = str(req, "supplied").trim().replaceFirst("^(https?://)?([\\w.]*linkedin\\.com/in/)?", "").replaceAll("/+$", "");
+        if (!name.matches("[\\w-]+")) return status(404);
+        java.util.regex.Matcher memberId = Pattern.compile("-(\\d+)$").matcher(name);
+        boolean member = memberId.find();
+        JsonObject out = status(member ? 200 : 201);
+        if (member) out.addProperty("profileId", new BigInteger(memberId.group(1)));
+        out.addProperty("url", "https://www.linkedin.com/in/" + name);
         return out;
     }
 
     private JsonObject profilePage(JsonObject req) {
         JsonObject who = attendee(str(req, "email"));
         if (who == null) return status(404);
-        return ok("page", who.has("page") ? who.get("page").deepCopy() : new JsonObject());
+        JsonObject out = status(200);
+        out.addProperty("pageData", who.has("page") ? who.get("page").toString() : "");
+        return out;
     }
 
     private JsonObject vote(JsonObject req) {
@@ -340,6 +350,15 @@ public final class StubServer {
     private static void overlay(JsonObject target, JsonElement source) {
         if (source == null || !source.isJsonObject()) return;
         source.getAsJsonObject().entrySet().forEach(e -> target.addProperty(e.getKey(), text(e.getValue())));
+    }
+
+    /** The text with a date written as days or months from today made the real "yyyy-MM-dd" date. */
+    private static String dated(String value) {
+        Matcher m = DATED.matcher(value);
+        if (!m.find()) return value;
+        int n = Integer.parseInt(m.group(1));
+        java.time.LocalDate day = m.group(2).equals("d") ? java.time.LocalDate.now().plusDays(n) : java.time.LocalDate.now().plusMonths(n);
+        return m.replaceFirst(day.toString());
     }
 
     private static void addIfImage(Set<String> files, String value) {

@@ -3,6 +3,7 @@ package au.com.welvavan.evie;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -22,6 +23,8 @@ import au.com.welvavan.evie.Models.AppFiles;
 import au.com.welvavan.evie.Models.AppSession;
 import au.com.welvavan.evie.Models.ListItem;
 import au.com.welvavan.evie.Models.ServerConfig;
+import au.com.welvavan.evie.PhoneUI.PhoneRootView;
+import au.com.welvavan.evie.TabletUI.TabletRootView;
 import au.com.welvavan.evie.Views.LoginDialog;
 import au.com.welvavan.holyrosary.R;
 
@@ -240,7 +243,7 @@ public class Loader extends Activity {
         onContentLoaded();
     }
 
-    /** A project with an access code asks for it once; then the root screen opens. */
+    /** A project with an access code asks for it once; then the root screen opens with the launch extras. */
     private void onContentLoaded() {
         AppDatabase db = AppDatabase.getInstance(this);
         if (AppFiles.hasValue(db.getContentValue(1, 1, 3)) && !db.authenticated) {
@@ -250,8 +253,9 @@ public class Loader extends Activity {
             loginDialog.show();
             return;
         }
-        showOnly();
-        ((TextView) findViewById(R.id.loader_title)).setText(db.getContentValue(1, 1, 1));
+        Intent root = new Intent(this, getResources().getBoolean(R.bool.is_tablet) ? TabletRootView.class : PhoneRootView.class);
+        startActivity(root.putExtras(getIntent()));
+        finish();
     }
 
     void showMessage(String title, String message, int iconRes, boolean showCodeEntry) {

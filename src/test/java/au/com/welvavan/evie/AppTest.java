@@ -51,6 +51,19 @@ public abstract class AppTest {
         return activity;
     }
 
+    /** The activity that the given one started, created and shown; the given one when none. */
+    protected static Activity follow(Activity activity) throws ClassNotFoundException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) {
+            return activity;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        Activity started = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return started;
+    }
+
     /** Types a project code into the Loader's code entry and sends it. */
     protected static void typeCode(Activity loader, String code) {
         ((EditText) loader.findViewById(R.id.loader_code)).setText(code);

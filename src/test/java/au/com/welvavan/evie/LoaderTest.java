@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.AppFiles;
+import au.com.welvavan.evie.PhoneUI.PhoneRootView;
+import au.com.welvavan.evie.TabletUI.TabletRootView;
 import au.com.welvavan.holyrosary.R;
 
 import com.google.zxing.BarcodeFormat;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,7 +134,12 @@ public class LoaderTest extends AppTest {
         dialog.findViewById(R.id.login_ok).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertEquals(db.getContentValue(1, 1, 1), title(loader));
+        assertRootStarted(loader, PhoneRootView.class);
+    }
+
+    private static void assertRootStarted(Activity loader, Class<?> root) {
+        assertEquals(root.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loader.isFinishing());
     }
 
     @Test
@@ -139,7 +147,19 @@ public class LoaderTest extends AppTest {
         singleProjectLoadsInTheChosenLanguageBehindItsAccessCode();
         Activity again = launch();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(AppDatabase.getInstance(app()).getContentValue(1, 1, 1), title(again));
+        assertRootStarted(again, PhoneRootView.class);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-land")
+    public void tabletsOpenTheTabletRoot() throws Exception {
+        Activity loader = launch();
+        answerScannerPrompt(DialogInterface.BUTTON_NEGATIVE);
+        typeCode(loader, "FEAST");
+        login("FeastCode");
+        ShadowDialog.getLatestDialog().findViewById(R.id.login_ok).performClick();
+        idle();
+        assertRootStarted(loader, TabletRootView.class);
     }
 
     @Test

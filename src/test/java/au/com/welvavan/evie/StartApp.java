@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import au.com.welvavan.evie.Models.ContentHost;
 import au.com.welvavan.holyrosary.R;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import java.util.List;
 /**
  * The README's start command: launches the app against the stub server, answers its first
  * screens from the settings given (-Devie.code, -Devie.pick, -Devie.access; -Devie.camera scans
- * that image instead of typing a code) and writes what the screen shows to target/screen.png and
+ * that image instead of typing a code; -Devie.open opens the module "template,module") and writes what the screen shows to target/screen.png and
  * target/screen.txt. Left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +64,13 @@ public class StartApp extends AppTest {
             login.findViewById(R.id.login_ok).performClick();
             login.findViewById(R.id.login_ok).performClick();
             idle();
+        }
+        activity = follow(activity);
+        String open = System.getProperty("evie.open", "");
+        if (!open.isEmpty() && activity instanceof ContentHost) {
+            ((ContentHost) activity).navigateTo(open);
+            idle();
+            activity = follow(activity);
         }
 
         View screen = activity.getWindow().getDecorView();

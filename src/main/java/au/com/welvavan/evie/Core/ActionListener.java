@@ -7,6 +7,7 @@ import android.widget.Toast;
 import au.com.welvavan.evie.Core.fragments.ModuleHost;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.AppDatabase;
+import au.com.welvavan.evie.Models.ContentHost;
 import au.com.welvavan.evie.Models.ExternalIntents;
 import au.com.welvavan.evie.Models.content.ContentItem;
 
@@ -37,13 +38,13 @@ public class ActionListener implements View.OnClickListener {
                     return;
                 case 2:
                     // The file-attachment call receives pageIndex plus one.
-                    ExternalIntents.openFileAttachment(this.target.getActivity(), "", this.actionArgs, this.target.pageIndex + 1);
+                    ExternalIntents.openFileAttachment((ContentHost) this.target.getActivity(), "", this.actionArgs, this.target.pageIndex + 1);
                     return;
                 case 3:
                     // Expects "groupId,itemId"; the current module and item go along as the
                     // payload.
                     String[] parts = this.actionArgs.split(",");
-                    this.target.onAction(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), new ContentItem(this.target.moduleId, this.target.currentItem.id));
+                    this.target.onAction(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), new ContentItem(this.target.moduleId, this.target.currentItem.row));
                     return;
                 case 4:
                     ExternalIntents.openDocument(this.target.getContext(), this.actionArgs);
@@ -67,7 +68,7 @@ public class ActionListener implements View.OnClickListener {
                     return;
                 case 9:
                     String[] params3 = this.actionArgs.split(",");
-                    ExternalIntents.openAttachment(this.target.getActivity(), this.target.pageIndex + 1, Integer.parseInt(params3[0]), params3[1], null);
+                    ExternalIntents.openAttachment((ContentHost) this.target.getActivity(), this.target.pageIndex + 1, Integer.parseInt(params3[0]), params3[1], null);
                     return;
                 case 10:
                     String[] params4 = this.actionArgs.split(",");

@@ -8,13 +8,14 @@ import au.com.welvavan.evie.Models.content.ItemLoader;
 import au.com.welvavan.evie.Models.content.ItemState;
 
 import com.bugsnag.android.Bugsnag;
+import com.github.ivbaranov.mfb.MaterialFavoriteButton;
 
 /**
  * Toggles a bookmark and updates the toggle view; expanded mode uses BookmarkStore, otherwise the
  * item's saved state.
  */
 class BookmarkClickListener implements View.OnClickListener {
-    BookmarkClickListener(CoreViewHost host, boolean isEnabled, boolean expand, ContentItem c, com.github.a.a.a.a_2 toggle) {
+    BookmarkClickListener(CoreViewHost host, boolean isEnabled, boolean expand, ContentItem c, MaterialFavoriteButton toggle) {
         this.owner = host;
         this.enabled = isEnabled;
         this.expanded = expand;
@@ -25,7 +26,7 @@ class BookmarkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        Bugsnag.a("Bookmark clicked. ");
+        Bugsnag.leaveBreadcrumb("Bookmark clicked. ");
 
         // Disabled bookmarks still log the click but change nothing.
         if (enabled == false) return;
@@ -38,13 +39,13 @@ class BookmarkClickListener implements View.OnClickListener {
 
             BookmarkStore.setBookmarked(owner.context, this.coordinate, newState);
             // Stored before updating the view, so the view always shows the saved value.
-            toggle.a(newState, true);
+            toggle.setFavorite(newState, true);
 
         } else {
             // use item state
             ItemState state = ItemLoader.getState(owner.context, this.coordinate);
             state.bookmarked = !state.bookmarked;
-            toggle.a(state.bookmarked, true);
+            toggle.setFavorite(state.bookmarked, true);
             state.save(owner.context);
         }
     }
@@ -52,5 +53,5 @@ class BookmarkClickListener implements View.OnClickListener {
     final CoreViewHost owner;
     final boolean enabled, expanded;
     final ContentItem coordinate;
-    final com.github.a.a.a.a_2 toggle;
+    final MaterialFavoriteButton toggle;
 }

@@ -61,7 +61,7 @@ public class CoreAchievementOverlay extends Activity {
             String iconFile = database.getValue(236, moduleId, 6);
 
 
-            Picasso picasso = Picasso.b();
+            Picasso picasso = Picasso.get();
             picasso.load(ServerConfig.achievementIconUrl + iconFile).into(iconView);
 
 

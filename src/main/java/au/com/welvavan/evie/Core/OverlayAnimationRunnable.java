@@ -31,7 +31,7 @@ class OverlayAnimationRunnable implements Runnable {
         Animation animationIcon = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_base);
         animationIcon.setInterpolator(new OvershootInterpolator(10.0f));
         Animation animationStars = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_stars);
-        backoutAnimation.setInterpolator(new DecelerateInterpolator());
+        animationStars.setInterpolator(new DecelerateInterpolator());
         overlay.backgroundView.startAnimation(backoutAnimation);
         overlay.iconView.startAnimation(animationIcon);
         overlay.starsView.startAnimation(animationStars);

@@ -52,7 +52,6 @@ import au.com.welvavan.evie.Models.ExternalIntents;
 import au.com.welvavan.evie.Models.ModuleHistory;
 import au.com.welvavan.evie.Models.ServerConfig;
 import au.com.welvavan.evie.Models.content.ContentItem;
-import au.com.welvavan.evie.Models.content.ContentRef;
 import au.com.welvavan.evie.Models.content.ContentTitles;
 import au.com.welvavan.evie.PhoneUI.PhoneMappingActivity;
 import au.com.welvavan.evie.SharedUI.InteractiveSessions.InteractiveSessionActivity;
@@ -187,11 +186,19 @@ public class PageNavigator {
      * pushed page gets stack id position + 1, one deeper than the caller. Any exception, including
      * a null layout or a null item lookup, is caught and shown as the generic open-page toast.
      */
-    static void showModule(Context context, final ContentHost contentHost, int templateId, int moduleId, Object pluginData, ContentRef callback, int position){
+    static void showModule(Context context, final ContentHost contentHost, int templateId, int moduleId, Object pluginData, ContentItem callback, int position){
         try{
             // History is recorded before any lookup, so a module that then fails to open is still
             // added to history.
             ModuleHistory.add(context, templateId, moduleId);
+
+            // Template 236 items are achievements: opening one shows it as earned, over the screen.
+            if(templateId == 236){
+                Intent intent = new Intent(context, CoreAchievementOverlay.class);
+                intent.putExtra("moduleId", moduleId);
+                context.startActivity(intent);
+                return;
+            }
 
             // Template 5 items are indirections: the item stored under this id names the real
             // template and module, and the page keeps the original module id as its source.
@@ -672,7 +679,7 @@ public class PageNavigator {
         }
     }
 
-    public static void checkAndOpenModule(final Context context, final ContentHost contentHost, int templateId, int moduleId, Object pluginData, ContentRef callback, int position, int depth){
+    public static void checkAndOpenModule(final Context context, final ContentHost contentHost, int templateId, int moduleId, Object pluginData, ContentItem callback, int position, int depth){
 
         try {
             // The lock check runs only on the first hop, so a chain is gated once at its entry
@@ -702,7 +709,7 @@ public class PageNavigator {
      * Opens a system module (template 10) using the action in field 42. A missing or non-numeric
      * action, or an unknown action, throws and ends in the open-module error toast.
      */
-    public static void openSystemModule(Context context, ContentHost contentHost, int moduleId, ContentRef callback, int position){
+    public static void openSystemModule(Context context, ContentHost contentHost, int moduleId, ContentItem callback, int position){
         try {
             AppDatabase db = AppDatabase.getInstance(context);
 

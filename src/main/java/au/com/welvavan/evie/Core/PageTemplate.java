@@ -30,6 +30,19 @@ public class PageTemplate {
     public int favType;
     public int shareType;
     public String bundle;
+    /** Plugins that the page hands its content to; a layout with any opens as a plugin page. */
+    public ArrayList<String> plugins;
+    public int version;
+    public int footerType;
+    public boolean showSearch;
+    public boolean showIndex;
+    public int columnCount;
+    public int sortOrder;
+    public int displayStyle;
+    public int parentId;
+    public int iconStyle;
+    public ArrayList<PageElement> sections;
+    public ArrayList<PageElement> fields;
 
     /**
      * Fields from templateId to categoryType are required and throw JSONException when missing;
@@ -50,6 +63,13 @@ public class PageTemplate {
         this.favType = json.has("favType") ? json.getInt("favType") : 0;
         this.shareType = json.has("shareType") ? json.getInt("shareType") : 0;
         this.bundle = json.has("bundle") ? json.getString("bundle") : "";
+        if (json.has("plugins")) {
+            this.plugins = new ArrayList<>();
+            JSONArray pluginNames = json.getJSONArray("plugins");
+            for (int i = 0; i < pluginNames.length(); i++) {
+                this.plugins.add(pluginNames.getString(i));
+            }
+        }
         if (json.has("subheaderElements")) {
             this.subheaderElements = parseElements(json.getJSONArray("subheaderElements"));
         } else {

@@ -3,7 +3,7 @@ package au.com.welvavan.evie.Core;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import au.com.welvavan.evie.Core.pages.CorePage;
+import au.com.welvavan.evie.Core.Page.CorePage;
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.AppFiles;
 import au.com.welvavan.evie.Models.AppSession;
@@ -59,7 +59,7 @@ public class ProfilePage extends CorePage {
 
                     AppFiles.saveString(this.getHostContext(), "KEY_PROFILE_PAGE_"+session.email, "");
 
-                    Bugsnag.a("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+                    Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
 
                     // blank this screen out
                     showPageView(null);
@@ -72,7 +72,7 @@ public class ProfilePage extends CorePage {
             // save page data
             AppFiles.saveString(this.getHostContext(), "KEY_PROFILE_PAGE_"+session.email, pageData);
 
-            Bugsnag.a("Added KEY_PROFILE_PAGE_ to SharedPref. ");
+            Bugsnag.leaveBreadcrumb("Added KEY_PROFILE_PAGE_ to SharedPref. ");
 
             this.showPage(pageData);
 

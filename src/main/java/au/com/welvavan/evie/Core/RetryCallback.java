@@ -2,10 +2,11 @@ package au.com.welvavan.evie.Core;
 
 import android.content.Context;
 
+import au.com.welvavan.evie.Models.content.ContentItem;
+
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.ContentHost;
 import au.com.welvavan.evie.Models.ServerConfig;
-import au.com.welvavan.evie.Models.content.ContentEntry;
 
 import org.json.JSONObject;
 
@@ -18,11 +19,11 @@ class RetryCallback extends SequenceListener {
     final int arg1;
     final int arg2;
     final Object payload;
-    final ContentEntry pageRef;
+    final ContentItem pageRef;
     final int groupId;
     final int retryCount;
 
-    RetryCallback(Context context, ContentHost database, int arg1, int arg2, Object payload, ContentEntry pageRef, int groupId, int retryCount) {
+    RetryCallback(Context context, ContentHost database, int arg1, int arg2, Object payload, ContentItem pageRef, int groupId, int retryCount) {
         this.context = context;
         this.database = database;
         this.arg1 = arg1;

@@ -65,12 +65,12 @@ public class RowViewFactory {
             // Type 251 gets a taller image, 0.55 against 0.35, e.g. 550px against 350px high on a
             // 1000px wide row.
             if (rowType == 251) {
-                imageView.aspectRatio = 0.55f;
+                imageView.ratio = 0.55f;
             } else {
-                imageView.aspectRatio = 0.35f;
+                imageView.ratio = 0.35f;
             }
             if (title != null && title.length() > 0) {
-                Picasso.get().load(ServerConfig.baseUrl + title).a(R.drawable.header_generic).into(imageView);
+                Picasso.get().load(ServerConfig.baseUrl + title).placeholder(R.drawable.header_generic).into(imageView);
             }
             return rowView;
         } else {

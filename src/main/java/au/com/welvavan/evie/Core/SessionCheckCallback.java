@@ -1,7 +1,7 @@
 package au.com.welvavan.evie.Core;
 
 import au.com.welvavan.evie.Models.AppDatabase;
-import au.com.welvavan.evie.Models.requests.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

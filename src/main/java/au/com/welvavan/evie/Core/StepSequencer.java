@@ -39,7 +39,7 @@ public class StepSequencer implements StepListener {
         if (row == newLocation[0] && column == newLocation[1]) {
             // we are on the same page
 
-            if (PageNavigator.requiresLogin(context, row, column)) {
+            if (PageNavigator.isRestrictedModule(context, row, column)) {
                 // are we logged in?
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import au.com.welvavan.evie.Models.ExternalIntents;
 import au.com.welvavan.evie.Models.ServerConfig;
-import au.com.welvavan.evie.Models.requests.JsonCallback;
+import au.com.welvavan.evie.Models.network.JsonCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

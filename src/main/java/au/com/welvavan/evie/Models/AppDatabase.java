@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -242,7 +243,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     public int getColor(int n) {
         try {
             return Color.parseColor(getString(3, 1, n).trim());
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
             return Color.BLACK;
         }
     }
@@ -267,6 +268,68 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
     public boolean isEnabled(int option) { return hasOption(option); }
     public boolean isLanguageEnabled(int option) { return hasOption(option); }
+    /** Attendance scanning: option 16. */
+    public boolean isAttendanceEnabled() { return hasOption(16); }
+
+    /** Height to width of the project's header images: the setting "imageScale", 0 when unset. */
+    public float getImageScale() {
+        try {
+            return Float.parseFloat(getSetting("imageScale").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A file of the project (one its content lists) as its address on the server; any other url as it is. */
+    public static String resolveUrl(Context context, String url) {
+        return getInstance(context).hasFile(url) ? ServerConfig.getMediaUrl() + url : url;
+    }
+
+    /** A feature is on when the setting "features" lists its number. */
+    public boolean isFeatureEnabled(int feature) {
+        for (String listed : getSetting("features").split(",")) {
+            if (listed.trim().equals(String.valueOf(feature))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Where a location (template, module) leads: the template and module in its fields 136 and
+     * 137 when both are set, else itself.
+     */
+    public Integer[] resolveLocation(int template, int module) {
+        int toTemplate = getInt(template, module, 136);
+        int toModule = getInt(template, module, 137);
+        if (toTemplate == 0 || toModule == 0) {
+            return new Integer[] {template, module};
+        }
+        return new Integer[] {toTemplate, toModule};
+    }
+
+    /** The items of a template in module order, or only its module when moduleId is not 0. */
+    public ArrayList<ContentItem> getItems(int template, int moduleId) {
+        return items("SELECT DISTINCT template, module FROM fields WHERE template = ? AND (? = '0' OR module = ?) ORDER BY module",
+                String.valueOf(template), String.valueOf(moduleId), String.valueOf(moduleId));
+    }
+
+    /** The items whose field templateField holds template and field moduleField holds module. */
+    public ArrayList<ContentItem> getItemsLinkedTo(int templateField, int template, int moduleField, int module) {
+        return items("SELECT a.template, a.module FROM fields a JOIN fields b ON a.template = b.template AND a.module = b.module"
+                + " WHERE a.field = ? AND a.value = ? AND b.field = ? AND b.value = ? ORDER BY a.template, a.module",
+                String.valueOf(templateField), String.valueOf(template), String.valueOf(moduleField), String.valueOf(module));
+    }
+
+    private ArrayList<ContentItem> items(String sql, String... args) {
+        ArrayList<ContentItem> found = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                found.add(new ContentItem(c.getInt(1), c.getInt(0)));
+            }
+        }
+        return found;
+    }
 
     /** A file counts as known when the project's content lists it. */
     public boolean hasFile(String name) {

@@ -62,4 +62,40 @@ public class AppFiles {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
     public static int toPixels(int dp, Context context) { return dpToPx(dp, context); }
+
+    /** The folder "storage" in the app's files folder, where downloads are kept. */
+    public static File getStorageDir(Context context) {
+        File dir = getFile(context, "storage");
+        dir.mkdirs();
+        return dir;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The url without the spaces and line breaks around it; null stays null. */
+    public static String normalizeUrl(String url) {
+        return url == null ? null : url.trim();
+    }
+
+    /** Whether the screens draw under the status bar; the app's theme keeps them below it. */
+    public static boolean needsStatusBarPadding() {
+        return false;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** Whether the menu's page turns are recorded (as crash-report breadcrumbs). */
+    public static boolean shouldTrackPages() {
+        return true;
+    }
 }

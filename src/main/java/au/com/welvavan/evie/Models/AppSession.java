@@ -3,15 +3,19 @@ package au.com.welvavan.evie.Models;
 import android.content.Context;
 
 /**
- * The user's session for a project: the email the user gave and whether the user has logged in.
- * Each project keeps its own, under its id.
+ * The user's session for a project: the email and name the user gave and whether the user has
+ * logged in. Each project keeps its own, under its id.
  */
 public class AppSession {
     public String email = "";
+    public String firstName = "";
+    public String lastName = "";
     public boolean loggedIn;
 
     public void load(Context context, String key) {
         email = AppFiles.loadString(context, "KEY_SESSION_EMAIL_" + key);
+        firstName = AppFiles.loadString(context, "KEY_SESSION_FIRST_NAME_" + key);
+        lastName = AppFiles.loadString(context, "KEY_SESSION_LAST_NAME_" + key);
         loggedIn = isLoggedIn(context, key);
     }
 
@@ -22,6 +26,11 @@ public class AppSession {
     /** The email of the current project's user, or "". */
     public static String getUser(Context context) {
         return AppFiles.loadString(context, "KEY_SESSION_EMAIL_" + AppFiles.loadString(context, "KEY_PROJECT_ID"));
+    }
+
+    /** Records the email that the user gave as the current project's user. */
+    public static void saveUser(Context context, String email) {
+        AppFiles.saveString(context, "KEY_SESSION_EMAIL_" + AppFiles.loadString(context, "KEY_PROJECT_ID"), email);
     }
 
     /** Records that the user has logged in to the current project. */

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Models.Content.ContentItem;
-import au.com.welvavan.evie.Models.Content.ContentTitles;
+import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.content.ContentTitles;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import au.com.welvavan.evie.Fragments.DocumentFragment;
+import au.com.welvavan.evie.screens.DocumentFragment;
 import au.com.welvavan.evie.SharedUI.VideoPlayerActivity;
 import au.com.welvavan.evie.Views.HereMaps;
 import au.com.welvavan.holyrosary.R;
@@ -71,6 +71,26 @@ public class ExternalIntents {
 
             default:
                 break;
+        }
+    }
+
+    /**
+     * Open a module's link by its kind: the attachment types (1 file, 2 and 7 URL, 5 download,
+     * 6 video; any other kind is ignored), 3 email, 4 a URL behind the confirm dialog, 8 Facebook,
+     * 9 Instagram, 10 Twitter, 11 LinkedIn and 12 a map search. The prompt is the title a file is
+     * shown with.
+     */
+    public static void openLink(ContentHost host, int position, int linkKind, String link, String prompt) {
+        Context ctx = host.getContext();
+        switch (linkKind) {
+            case 3: sendEmail(ctx, link); break;
+            case 4: showConfirmDialog((Activity) ctx, link); break;
+            case 8: openFacebook(ctx, link); break;
+            case 9: openInstagram(ctx, link); break;
+            case 10: openTwitter(ctx, link); break;
+            case 11: openLinkedIn(ctx, link); break;
+            case 12: openMapSearch(ctx, link); break;
+            default: openAttachment(host, position, linkKind, link, prompt);
         }
     }
 

@@ -18,4 +18,14 @@ public class ServerConfig {
     public static String getForgotPasswordUrl() { return BASE_URL + "api/password/forgot"; }
     public static String getProfileEmailUrl() { return BASE_URL + "api/profile/email"; }
     public static String getAccessEmailUrl() { return BASE_URL + "api/access/email"; }
+    public static String getSessionUrl() { return BASE_URL + "api/session"; }
+    public static String getStepUrl() { return BASE_URL + "api/step"; }
+    public static String getEmailUrl() { return BASE_URL + "api/document/email"; }
+    public static String getTokenEndpoint() { return BASE_URL + "api/document/token"; }
+    public static String getMediaUrl() { return BASE_URL + "media/"; }
+    public static String profilePageUrl() { return BASE_URL + "api/profile/page"; }
+    public static String getLinkedInLookupUrl() { return BASE_URL + "api/linkedin"; }
+    public static String getVoteUrl() { return BASE_URL + "api/vote"; }
+    public static String getInteractiveUrl() { return BASE_URL + "api/interactive"; }
+    public static String getWeatherUrl() { return BASE_URL + "api/weather"; }
 }

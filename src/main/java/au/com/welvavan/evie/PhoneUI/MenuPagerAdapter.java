@@ -7,7 +7,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.Models.AppDatabase;
-import au.com.welvavan.evie.Models.menu.MenuItem;
+import au.com.welvavan.evie.Models.content.MenuItem;
 import au.com.welvavan.evie.Views.MenuPageView;
 import au.com.welvavan.holyrosary.R;
 
@@ -106,7 +106,7 @@ public class MenuPagerAdapter extends PagerAdapter
     }
 
     @Override
-    public void a(View container, int position, Object object)
+    public void destroyItem(View container, int position, Object object)
     {
         ((ViewPager) container).removeView((View) object);
     }

@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import au.com.welvavan.evie.Core.fragments.BaseFragment;
+import au.com.welvavan.evie.Core.base.AboutClickListener;
+import au.com.welvavan.evie.Core.base.BannerClickListener;
+import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.base.LanguageClickListener;
+import au.com.welvavan.evie.Core.base.RefreshClickListener;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.AppFiles;
@@ -100,7 +104,7 @@ public class PhoneMenuFragment extends BaseFragment
                 // BASE_URL plus the stored path, arrives.
                 Picasso.get()
                         .load(ServerConfig.BASE_URL + imagePath)
-                        .a(R.drawable.sponsor_banner_blank)
+                        .placeholder(R.drawable.sponsor_banner_blank)
                         .into(bannerView);
             }
         }

@@ -28,8 +28,8 @@ public class TabletMappingActivity extends FragmentActivity {
 			
 		MappingFragment mv = new MappingFragment();
 		mv.setModule(args.getInt("templateId"), args.getInt("moduleId"));
-		FragmentTransaction transaction = m().a();
-		transaction.a(R.id.fragment_holder, mv);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.fragment_holder, mv);
+		transaction.commit();
 	}
 }

@@ -15,7 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import au.com.welvavan.evie.Core.base.AboutClickListener;
+import au.com.welvavan.evie.Core.base.BannerClickListener;
 import au.com.welvavan.evie.Core.base.BaseFragment;
+import au.com.welvavan.evie.Core.base.LanguageClickListener;
+import au.com.welvavan.evie.Core.base.RefreshClickListener;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.AppFiles;
 import au.com.welvavan.evie.Models.BitmapLoader;
@@ -52,8 +56,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 				if((menuItem.getType() == 46) || (menuItem.getType() == 45)) {
 					
 					if(hasMessages && wrapper.getChildCount() == 2) {		
-						iconSize = AppFiles.dpToPx(20, t());
-						icon = new ImageView(t());
+						iconSize = AppFiles.dpToPx(20, getActivity());
+						icon = new ImageView(getActivity());
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconSize, iconSize);
 						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 						params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -83,8 +87,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 				wrapper = (RelativeLayout)menuContainer.getChildAt(i);
 				if(menuItems.get(i).targetItem.getType() == 70) {
 					if((wrapper.getChildCount() == 2) && hasAlerts) {
-						iconSize = AppFiles.dpToPx(20, t());
-						alertIcon = new ImageView(t());
+						iconSize = AppFiles.dpToPx(20, getActivity());
+						alertIcon = new ImageView(getActivity());
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(iconSize, iconSize);
 						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 						params.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -104,7 +108,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		RelativeLayout menuLayout;
 		AppDatabase lookup;
 		ScalableImageView headerIcon;
@@ -112,7 +116,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		// Menu items must be loaded before populateMenu reads them.
 		loadMenu();
 		
-		lookup = AppDatabase.getInstance(t());
+		lookup = AppDatabase.getInstance(getActivity());
 
 		this.inflater = inflater;
 		menuLayout = (RelativeLayout)inflater.inflate(R.layout.tablet_menu, null, false);
@@ -128,24 +132,24 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 			headerUrl = lookup.getImageUrl(3, 1, 101);
 		}
 		
-		BitmapLoader.loadImage(t(), headerIcon, headerUrl, true);
+		BitmapLoader.loadImage(getActivity(), headerIcon, headerUrl, true);
 		
 		if(groupId > 0) {
 			String ad = lookup.getImageUrl(6, groupId, 1);
 			if((ad != null) && (ad.length() > 0)) {
 				ScalableImageView adView = ((ScalableImageView)menuLayout.findViewById(R.id.tablet_menu_banner));
 				// Fixed aspect ratio for the banner, e.g. 360 px wide gives 50 px tall.
-				adView.c = 5/36f;
+				adView.ratio = 5/36f;
 				adView.setTag(6);
 				adView.setVisibility(View.VISIBLE);
 				adView.setOnClickListener(new BannerClickListener(this));
 					
-				BitmapLoader.loadImage(t(), adView, ad, true);	
+				BitmapLoader.loadImage(getActivity(), adView, ad, true);	
 
 				if(lookup.getBoolean(3, 1, 18)) {
 					// Show shadow above ad
-					int marginSize = AppFiles.dpToPx(10, t());
-					View shadow = new View(t());
+					int marginSize = AppFiles.dpToPx(10, getActivity());
+					View shadow = new View(getActivity());
 					// The shadow height is a third of 10 dp, about 3 dp, sitting directly above
 					// the banner.
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, marginSize/3);
@@ -165,8 +169,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	@Override
-	public void J() {
-		super.J();
+	public void onResume() {
+		super.onResume();
 		refreshIndicators(true, false);
 	}
 
@@ -196,7 +200,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		TextView menuTitle;
 		int iconTint, textColour;
 		RelativeLayout iconWrapper;
-		AppDatabase lookup = AppDatabase.getInstance(t());
+		AppDatabase lookup = AppDatabase.getInstance(getActivity());
 		int idx = 0;		
 		
 		// A tint of 0 means no tint configured; rows then keep their own icon colors.
@@ -216,10 +220,10 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
 			String iconUrl = lookup.getValue(contentType, contentStyle, 130);
 			if((iconUrl != null) && (iconUrl.length() > 0))
-				i = BitmapLoader.loadBitmap(t(), iconUrl);
+				i = BitmapLoader.loadBitmap(getActivity(), iconUrl);
 
 			if(i == null)
-				i = BitmapFactory.decodeResource(w(), R.drawable.mi_default);
+				i = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
 
 			menuTitle = (TextView)iconWrapper.findViewById(R.id.menu_text);
 			menuTitle.setTextColor(textColour);
@@ -229,7 +233,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 				menuTitle.setText(getSubmenuTitle());
 				String groupSubIcon = lookup.getValue(1, 1, 8);
 				if(!TextUtils.isEmpty(groupSubIcon)) {
-					i = BitmapLoader.tint(BitmapLoader.loadBitmap(t(), groupSubIcon), iconTint);
+					i = BitmapLoader.tint(BitmapLoader.loadBitmap(getActivity(), groupSubIcon), iconTint);
 				}
 			} else {
 				menuTitle.setText(lookup.getTitle(item.displayItem, 1));
@@ -249,17 +253,17 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 	private void setUpSettingsBar(View context) {
 		ImageButton settingsChangeButton, about, language, refresh;
 		ImageView cancelButton;
-		AppDatabase lookup = AppDatabase.getInstance(t());
+		AppDatabase lookup = AppDatabase.getInstance(getActivity());
 		
 		settingsBar = (RelativeLayout)context.findViewById(R.id.tm_settings_bar);
 		settingsButton = (ImageView)context.findViewById(R.id.tm_settings);
-		settingsButton.setImageBitmap(BitmapLoader.getTintedBitmap(t(), R.drawable.ml_settings, lookup.getColor(16)));
+		settingsButton.setImageBitmap(BitmapLoader.getTintedBitmap(getActivity(), R.drawable.ml_settings, lookup.getColor(16)));
 		settingsButton.setOnClickListener(new SettingsClickListener(this));
 		cancelButton = (ImageView)context.findViewById(R.id.tm_cancel);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		settingsChangeButton = (ImageButton)context.findViewById(R.id.tm_settings_change);
 		// Build type 1 hides the settings change button.
-		if(AppFiles.readInt(t(), "KEY_BUILD_TYPE") == 1) {
+		if(AppFiles.readInt(getActivity(), "KEY_BUILD_TYPE") == 1) {
 			settingsChangeButton.setVisibility(View.GONE);
 		} else {
 			settingsChangeButton.setOnClickListener(new SettingsChangeClickListener(this));
@@ -282,18 +286,18 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		// Visibility flips before the animation starts, so the next call sees the new state.
 		if(settingsBar.getVisibility() == View.VISIBLE) {
 			// hide row
-			a = AnimationUtils.loadAnimation(t(), R.anim.slide_up);
+			a = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE);
 			settingsBar.startAnimation(a);
 		} else {
 			// show row
-			a = AnimationUtils.loadAnimation(t(), R.anim.slide_down);
+			a = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 			settingsBar.setVisibility(View.VISIBLE);
 			settingsBar.startAnimation(a);
 		}
 		
 		// rotate the settings button icon
-		Animation b = AnimationUtils.loadAnimation(t(), R.anim.settings_spin);
+		Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
 		settingsButton.startAnimation(b);
 	}
 
@@ -304,7 +308,7 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 
 		// After a tap, further taps are ignored until the unlock task runs 2 seconds later.
 		if(!clickLocked) {
-			AppDatabase lookup = AppDatabase.getInstance(t());
+			AppDatabase lookup = AppDatabase.getInstance(getActivity());
 			
 			// reset the background of any selected items to nothing and set this to appropriate color
 			resetBackgrounds();

@@ -130,15 +130,15 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 			}			
 		}
 		
-		transaction = m().a();
-		transaction.a(R.id.def_tablet_list, menuFragment, "MenuFragment");
-		transaction.b();
+		transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.def_tablet_list, menuFragment, "MenuFragment");
+		transaction.commit();
 		
 		contentLayout = new FrameLayout(this.getApplicationContext());
 		contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		contentLayout.setId(R.id.def_tablet_details);
 
-		stackView = new StackColumnView(this.getApplicationContext(), this.m(), menuWidth);
+		stackView = new StackColumnView(this.getApplicationContext(), this.getSupportFragmentManager(), menuWidth);
 		stackView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// The cast requires every menu fragment choice to implement StackColumnListener.
 		stackView.setStackColumnViewListener((StackColumnListener)menuFragment); // so it can notify the menu fragment about the current main view
@@ -156,7 +156,7 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 		
 		boolean contentPosition = (position == 1000);
 	
-		FragmentTransaction t = m().a();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		current = getTopFragment(); 
 		// The outgoing top fragment is told it is hidden before it gets covered.
 		if(current != null) {
@@ -164,8 +164,8 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 				((StackedFragment)current).onHide();
 		}
 		
-		t.b(position, view);
-		t.b();
+		t.replace(position, view);
+		t.commit();
 		
 		// make sure and call it AFTER the new view has gone on top!
 		stackView.push(view, contentPosition);

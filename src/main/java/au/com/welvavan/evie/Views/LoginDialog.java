@@ -128,6 +128,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
         int splashColor = AppDatabase.getInstance(getContext()).getColor(11);
 
         forgotPasswordView = (TextView)this.findViewById(R.id.login_forgot_password);
+        forgotPasswordView.setOnClickListener(this);
 
 
         
@@ -403,6 +404,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 			}
 			
 			showMessage(appDatabase.getString(301), title, false);
+			forgotPasswordView.setText(appDatabase.getString(4001));
+			forgotPasswordView.setVisibility(View.VISIBLE);
 		}
 	}
 	

@@ -20,10 +20,10 @@ import au.com.welvavan.evie.Models.ContentHost;
 import au.com.welvavan.evie.Models.NotificationInfo;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.ServerConfig;
-import au.com.welvavan.evie.Models.c.ContentItem;
-import au.com.welvavan.evie.Models.c.ItemLoader;
-import au.com.welvavan.evie.Models.c.ItemState;
-import au.com.welvavan.evie.Models.e.ImageUrlBuilder;
+import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.content.ItemLoader;
+import au.com.welvavan.evie.Models.content.ItemState;
+import au.com.welvavan.evie.Models.media.ImageUrlBuilder;
 import au.com.welvavan.holyrosary.R;
 
 /**
@@ -179,8 +179,8 @@ public class NotificationDialog extends Dialog
 				
 			} else {
 				ScalableImageView headerView2 = (ScalableImageView)this.findViewById(R.id.notification_header);
-				headerView2.scale = AppDatabase.getInstance(getContext()).getImageScale();
-				Picasso.get().load(ServerConfig.baseUrl + imgPath).a(R.drawable.header_generic).into(headerView2);
+				headerView2.ratio = AppDatabase.getInstance(getContext()).getImageScale();
+				Picasso.get().load(ServerConfig.baseUrl + imgPath).placeholder(R.drawable.header_generic).into(headerView2);
 			}
 			
 			Button ok = (Button)this.findViewById(R.id.notification_ok);

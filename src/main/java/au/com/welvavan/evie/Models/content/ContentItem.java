@@ -7,18 +7,19 @@ package au.com.welvavan.evie.Models.content;
 public class ContentItem {
     /** The module id. */
     public int id;
-    public int templateId;
+    /** The template id. */
+    public int row;
 
     public ContentItem(int moduleId, int templateId) {
         this.id = moduleId;
-        this.templateId = templateId;
+        this.row = templateId;
     }
 
-    public int getTemplateId() { return templateId; }
-    public int getTypeId() { return templateId; }
-    public int getGroupId() { return templateId; }
-    public int getType() { return templateId; }
-    public int getStepType() { return templateId; }
+    public int getTemplateId() { return row; }
+    public int getTypeId() { return row; }
+    public int getGroupId() { return row; }
+    public int getType() { return row; }
+    public int getStepType() { return row; }
 
     public int getModuleId() { return id; }
     public int getId() { return id; }
@@ -26,11 +27,11 @@ public class ContentItem {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ContentItem && ((ContentItem) o).id == id && ((ContentItem) o).templateId == templateId;
+        return o instanceof ContentItem && ((ContentItem) o).id == id && ((ContentItem) o).row == row;
     }
 
     @Override
     public int hashCode() {
-        return templateId * 31 + id;
+        return row * 31 + id;
     }
 }

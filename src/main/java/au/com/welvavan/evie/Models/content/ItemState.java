@@ -18,6 +18,8 @@ public class ItemState {
     public boolean purchased;
     public boolean bookmarked;
     public boolean scanned;
+    /** Ticked in a list that shows statuses (ItemListAdapter's tracking marks); not stored. */
+    public boolean checked;
 
     private ContentItem item;
 

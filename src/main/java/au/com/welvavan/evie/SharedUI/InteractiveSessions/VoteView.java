@@ -18,7 +18,7 @@ import au.com.welvavan.evie.Models.sessions.Session;
 import au.com.welvavan.evie.Models.sessions.SessionListener;
 import au.com.welvavan.holyrosary.R;
 
-import com.d.a.q;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import org.json.JSONObject;
 
@@ -36,7 +36,7 @@ public class VoteView extends ScrollView {
 	private ImageView voteArrow;
 	private RelativeLayout voteHolder;
 	private boolean loading = false;
-	private q spinAnimator;
+	private ObjectAnimator spinAnimator;
 	private LinearLayout container;
 	boolean firstLoad = true;
 	private SessionListener sessionListener;
@@ -155,9 +155,9 @@ public class VoteView extends ScrollView {
 	
 	/**
 	 * A 200 or 201 code hands off to the session listener and leaves the spinner running; any
-	 * other code does nothing, so the button stays in its loading state.
+	 * other code shows the failure toast and stops the spinner, like a missing answer.
 	 */
-	private void handleResponse(JSONObject response) {
+	void handleResponse(JSONObject response) {
 		int responseNumber = 0;
 		
 		try {
@@ -165,6 +165,8 @@ public class VoteView extends ScrollView {
 				responseNumber = response.getInt("response");
 				if ((responseNumber == 200) || (responseNumber == 201)) {
 					sessionListener.onQuestionAnswered(this.questionId); // got a valid result, proceed.
+				} else {
+					throw new Exception();
 				}
 			} else {
 				// A missing or null response is routed to the same catch as a parse error so both
@@ -191,20 +193,20 @@ public class VoteView extends ScrollView {
 	 */
 	private void startLoading() {
 		if(this.spinAnimator != null) {
-			this.spinAnimator.b();
+			this.spinAnimator.cancel();
 			this.spinAnimator = null;
 		}
 		
 		loading = true;
 		this.voteButton.setImageResource(R.drawable.vote_loading);
 		
-		this.spinAnimator = q.a(this.voteButton, "rotation", new float[]{0.0f, 360.0f});
+		this.spinAnimator = ObjectAnimator.ofFloat(this.voteButton, "rotation", new float[]{0.0f, 360.0f});
 		// A value of -1 is passed here, paired with the 500 ms duration and linear easing for a
 		// steady continuous spin.
-		this.spinAnimator.a(-1);
-		this.spinAnimator.b(500);
-		this.spinAnimator.a(new LinearInterpolator());
-		this.spinAnimator.a();
+		this.spinAnimator.setRepeatCount(-1);
+		this.spinAnimator.setDuration(500);
+		this.spinAnimator.setInterpolator(new LinearInterpolator());
+		this.spinAnimator.start();
 	}
 	
 	/**
@@ -212,7 +214,7 @@ public class VoteView extends ScrollView {
 	 */
 	private void stopLoading() {
 		if(this.spinAnimator != null) {
-			this.spinAnimator.b();
+			this.spinAnimator.cancel();
 			this.spinAnimator = null;
 		}
 		loading = false;

@@ -114,7 +114,7 @@ public class CellViewFactory
             {
                 // List thumbnails are fetched with a "t_" prefix on the stored filename. The large
                 // image types below load the bare filename.
-                Picasso.get().load(ServerConfig.imageBaseUrl + "t_" + imageFilename).a(R.drawable.blank_thumbnail).into(imageView);
+                Picasso.get().load(ServerConfig.imageBaseUrl + "t_" + imageFilename).placeholder(R.drawable.blank_thumbnail).into(imageView);
             }
 
             tvTitle.setText(db.getString(item.getTypeId(), item.getId(), 1));
@@ -157,7 +157,7 @@ public class CellViewFactory
             // has an empty video id and Picasso shows the placeholder on error.
             String imageURL = String.format(Locale.ENGLISH,"https://img.youtube.com/vi/%s/2.jpg", videoId);
 
-            Picasso.get().load(imageURL).a(R.drawable.blank_thumbnail).into(imageView);
+            Picasso.get().load(imageURL).placeholder(R.drawable.blank_thumbnail).into(imageView);
 
             tvTitle.setText(title);
 
@@ -241,7 +241,7 @@ public class CellViewFactory
                     String thumbnailFile = "t_" + db.getImage(26, speakerId, 1);
                     if (thumbnailFile.length() > 2)
                     {
-                        Picasso.get().load(ServerConfig.imageBaseUrl + thumbnailFile).a(R.drawable.blank_schedule).into(imageView);
+                        Picasso.get().load(ServerConfig.imageBaseUrl + thumbnailFile).placeholder(R.drawable.blank_schedule).into(imageView);
                     }
                 }
                 String location = db.getString(item.getTypeId(), item.getId(), 2);
@@ -299,7 +299,7 @@ public class CellViewFactory
 
                 if (imageFilename != null && imageFilename.length() > 0)
                 {
-                    Picasso.get().load(ServerConfig.imageBaseUrl + "t_" + imageFilename).a(R.drawable.blank_schedule).into(imageView);
+                    Picasso.get().load(ServerConfig.imageBaseUrl + "t_" + imageFilename).placeholder(R.drawable.blank_schedule).into(imageView);
                 }
             }
             return convertView;
@@ -375,7 +375,7 @@ public class CellViewFactory
 
             if (imageFilename != null && imageFilename.length() > 0)
             {
-                Picasso.get().load(ServerConfig.imageBaseUrl + imageFilename).a(R.drawable.header_generic).into(imageView);
+                Picasso.get().load(ServerConfig.imageBaseUrl + imageFilename).placeholder(R.drawable.header_generic).into(imageView);
             }
 
             return convertView;
@@ -430,7 +430,7 @@ public class CellViewFactory
 
             if (imageFilename != null && imageFilename.length() > 0)
             {
-                Picasso.get().load(ServerConfig.imageBaseUrl + imageFilename).a(R.drawable.header_generic).into(imageView);
+                Picasso.get().load(ServerConfig.imageBaseUrl + imageFilename).placeholder(R.drawable.header_generic).into(imageView);
             }
 
             return convertView;
@@ -864,11 +864,11 @@ public class CellViewFactory
             {
                 // Picasso builder calls are used as they stand: the transformation rounds the
                 // icon, and the resource is the placeholder.
-                Picasso.get().load(ServerConfig.imageBaseUrl + sDisplayText).a(new IconTransformation()).a(R.drawable.blank_schedule).a().d().into(imageViewIcon);
+                Picasso.get().load(ServerConfig.imageBaseUrl + sDisplayText).transform(new IconTransformation()).placeholder(R.drawable.blank_schedule).fit().centerCrop().into(imageViewIcon);
             }
             else
             {
-                Picasso.get().load(ServerConfig.imageBaseUrl + sDisplayText).a(R.drawable.blank_schedule).into(imageViewIcon);
+                Picasso.get().load(ServerConfig.imageBaseUrl + sDisplayText).placeholder(R.drawable.blank_schedule).into(imageViewIcon);
             }
 
             // showIcon is true only when no filename was found; Picasso was still asked to load

@@ -1,0 +1,5 @@
+package au.com.welvavan.evie.Core.Page;
+
+/** The page type 450, drawn from its layout. */
+public class Page450 extends CorePage {
+}

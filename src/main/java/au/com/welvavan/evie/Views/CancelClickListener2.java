@@ -1,0 +1,19 @@
+package au.com.welvavan.evie.Views;
+
+import android.view.View;
+
+/**
+ * Cancel of the notification popup: closes it.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+    final NotificationDialog dialog;
+
+    CancelClickListener2(NotificationDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

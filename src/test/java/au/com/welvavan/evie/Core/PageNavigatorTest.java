@@ -1,0 +1,217 @@
+package au.com.welvavan.evie.Core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import au.com.welvavan.evie.AppTest;
+import au.com.welvavan.evie.Core.Page.CorePage;
+import au.com.welvavan.evie.Core.Page.DetailPage;
+import au.com.welvavan.evie.Core.Page.Page100;
+import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Models.AppConstants;
+import au.com.welvavan.evie.Models.AppDatabase;
+import au.com.welvavan.evie.Models.AppFiles;
+import au.com.welvavan.evie.PhoneUI.PhoneRootView;
+import au.com.welvavan.holyrosary.R;
+
+import com.bugsnag.android.Bugsnag;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * Opening modules from a root screen, over a small project loaded the way the Loader loads one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PageNavigatorTest extends AppTest {
+    private static final String CONTENT = """
+        {"eventId": "E100", "settings": {"options": "0", "features": "7"},
+         "strings": {"54": "No connection", "57": "Email", "301": "Error", "31": "Done", "34": "OK", "40": "Cancel",
+                     "710": "Action failed", "711": "Module failed", "712": "Page failed", "713": "Self link"},
+         "items": [
+           {"template": 30, "module": 1, "fields": {"1": "Plain page", "2": "Body text", "3": "Go", "4": "Visit"}},
+           {"template": 30, "module": 2, "fields": {"1": "Second row"}},
+           {"template": 5, "module": 1, "fields": {"131": "30", "132": "2"}},
+           {"template": 31, "module": 1, "fields": {"136": "30", "137": "1"}},
+           {"template": 32, "module": 1, "fields": {"160": "2"}},
+           {"template": 33, "module": 1, "fields": {"136": "33", "137": "2"}},
+           {"template": 33, "module": 2, "fields": {"136": "33", "137": "1"}},
+           {"template": 34, "module": 1, "fields": {"131": "30", "132": "1"}},
+           {"template": 35, "module": 1, "fields": {"1": "Unknown type"}},
+           {"template": 36, "module": 1, "fields": {"1": "Guarded", "160": "1"}},
+           {"template": 37, "module": 1, "fields": {"1": "Prompted"}},
+           {"template": 950, "module": 1, "fields": {"121": "37", "122": "1", "2": "Secret", "3": "1", "4": "Say it"}},
+           {"template": 140, "module": 1, "fields": {"1": "Members"}},
+           {"template": 10, "module": 1, "fields": {"42": "5", "43": "30", "44": "1"}},
+           {"template": 10, "module": 2, "fields": {"42": "5", "43": "10", "44": "2"}},
+           {"template": 10, "module": 3, "fields": {"42": "9"}},
+           {"template": 32, "module": 2, "fields": {"136": "32", "137": "1"}}
+         ],
+         "layouts": {
+           "30": {"templateId": 30, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
+                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0,
+                  "contentGroups": [[{"id": 2}, {"id": 3, "type": 3, "action": 6, "args": "bad"},
+                                     {"id": 4, "type": 4, "templateId": 30, "moduleId": 2}]],
+                  "viewModelQueries": [{"templateId": 30}]},
+           "5": {"templateId": 5, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
+                 "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
+           "32": {"templateId": 32, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
+                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
+           "34": {"templateId": 34, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 527, "pageStyle": 0,
+                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
+           "35": {"templateId": 35, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 999, "pageStyle": 0,
+                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
+           "36": {"templateId": 36, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
+                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
+           "37": {"templateId": 37, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
+                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
+           "140": {"templateId": 140, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
+                   "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0}
+         }}""";
+
+    private BaseActivity root;
+
+    @Before
+    public void openRoot() throws Exception {
+        Bugsnag.init(RuntimeEnvironment.getApplication());
+        AppFiles.saveString(RuntimeEnvironment.getApplication(), "KEY_PROJECT_ID", "E100");
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).load(new JSONObject(CONTENT));
+        root = Robolectric.buildActivity(PhoneRootView.class).setup().get();
+        idle();
+    }
+
+    private Fragment open(int template, int module) {
+        PageNavigator.checkAndOpenModule(root, root, template, module, null, null, 0, 0);
+        idle();
+        return root.getTopFragment();
+    }
+
+    private static String db(int id) {
+        return AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getString(id);
+    }
+
+    @Test
+    public void pageShowsItsFieldsAndItemsAndOpensThem() {
+        Fragment page = open(30, 1);
+        assertTrue(page instanceof Page100);
+        List<String> shown = texts(page.getView());
+        assertTrue(shown.contains("Plain page"));
+        assertTrue(shown.contains("Body text"));
+        assertTrue(shown.contains("Second row"));
+
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.core_page_content)).getChildAt(0);
+        ViewGroup content = (ViewGroup) scroll.getChildAt(0);
+        content.getChildAt(1).performClick();
+        assertEquals(db(AppConstants.ERROR_MESSAGE), ShadowToast.getTextOfLatestToast());
+
+        content.getChildAt(2).performClick();
+        idle();
+        assertEquals(2, ((CorePage) root.getTopFragment()).moduleId);
+    }
+
+    @Test
+    public void redirectsIndirectionsAndBadPages() {
+        Fragment page = open(5, 1);
+        assertTrue(page instanceof DetailPage);
+        assertEquals(2, ((DetailPage) page).moduleId);
+
+        assertEquals(1, ((CorePage) open(31, 1)).moduleId);
+        assertEquals(1, ((CorePage) open(34, 1)).moduleId);
+
+        open(35, 1);
+        assertEquals(db(AppConstants.ERROR_OPEN_PAGE), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lockIsCheckedOnTheFirstHopOnlyAndRedirectLoopsStop() {
+        Fragment before = open(30, 2);
+        assertEquals(before, open(32, 1));
+        assertEquals(32, ((CorePage) open(32, 2)).currentItem.getTemplateId());
+
+        ShadowToast.reset();
+        assertEquals(32, ((CorePage) open(33, 1)).currentItem.getTemplateId());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void restrictedModuleAsksForTheUsersEmailThenOpens() {
+        Fragment before = root.getTopFragment();
+        assertEquals(before, open(36, 1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(db(57), ((TextView) dialog.findViewById(R.id.login_header)).getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.login_code)).setText("mary@example.org");
+        dialog.findViewById(R.id.login_ok).performClick();
+        idle();
+        dialog.findViewById(R.id.login_ok).performClick();
+        idle();
+        assertEquals(36, ((CorePage) root.getTopFragment()).currentItem.getTemplateId());
+    }
+
+    @Test
+    public void promptStepOpensTheModuleOnceConfirmed() {
+        Fragment before = root.getTopFragment();
+        assertEquals(before, open(37, 1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.login_code)).setText("secret");
+        dialog.findViewById(R.id.login_ok).performClick();
+        idle();
+        assertEquals(before, root.getTopFragment());
+        ((EditText) dialog.findViewById(R.id.login_code)).setText("Secret");
+        dialog.findViewById(R.id.login_ok).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+        assertEquals(37, ((CorePage) root.getTopFragment()).currentItem.getTemplateId());
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        open(37, 1);
+        assertEquals(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void sessionCheckOpensForKnownUsersOnly() {
+        AppFiles.saveString(RuntimeEnvironment.getApplication(), "KEY_SESSION_EMAIL_E100", "mary@example.org");
+        assertEquals(140, ((CorePage) open(140, 1)).currentItem.getTemplateId());
+
+        AppFiles.saveString(RuntimeEnvironment.getApplication(), "KEY_SESSION_EMAIL_E100", "nobody@example.org");
+        Fragment before = root.getTopFragment();
+        assertEquals(before, open(140, 1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        new SessionCheckCallback(new RetryCallback(root, root, 140, 1, null, null, 0, 0), "").onResponse(null);
+        idle();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(db(54)));
+    }
+
+    @Test
+    public void systemModulesOpenTheirTargetButNotThemselves() {
+        PageNavigator.openSystemModule(root, root, 1, null, 0);
+        idle();
+        assertEquals(30, ((CorePage) root.getTopFragment()).currentItem.getTemplateId());
+
+        PageNavigator.openSystemModule(root, root, 2, null, 0);
+        assertEquals(db(AppConstants.ERROR_SELF_LINK), ShadowToast.getTextOfLatestToast());
+        PageNavigator.openSystemModule(root, root, 3, null, 0);
+        assertEquals(db(AppConstants.ERROR_OPEN_MODULE), ShadowToast.getTextOfLatestToast());
+    }
+}

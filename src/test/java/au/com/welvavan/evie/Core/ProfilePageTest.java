@@ -1,0 +1,60 @@
+package au.com.welvavan.evie.Core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import au.com.welvavan.evie.DemoAppTest;
+import au.com.welvavan.evie.Models.AppFiles;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The profile page (517, 1) of the demo: the stub server holds a page for mary@example.org, an
+ * empty one for john@example.org and none for anyone else.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfilePageTest extends DemoAppTest {
+    private static final String PAGE = "KEY_PROFILE_PAGE_";
+
+    @Before
+    public void start() throws Exception {
+        openDemo();
+        AppFiles.saveString(root, "KEY_SESSION_FIRST_NAME_E100", "Mary");
+        AppFiles.saveString(root, "KEY_SESSION_LAST_NAME_E100", "Byrne");
+    }
+
+    /** Opens the profile page as the user with this email; what it shows. */
+    private List<String> openAs(String email) {
+        AppFiles.saveString(root, "KEY_SESSION_EMAIL_E100", email);
+        open(517, 1);
+        return texts(root.getTopFragment().getView());
+    }
+
+    @Test
+    public void userPageIsShownAndCachedUnderTheEmail() {
+        assertEquals(List.of("Mary Byrne", "My page", "Thank you for joining us tonight.", "Read the prayer booklet"),
+                openAs("mary@example.org"));
+        assertTrue(AppFiles.loadString(root, PAGE + "mary@example.org").contains("\"contentGroups\""));
+    }
+
+    @Test
+    public void emptyPageBlanksThePageAndTheCache() {
+        AppFiles.saveString(root, PAGE + "john@example.org", "{}");
+        assertEquals(List.of("Mary Byrne", "My page"), openAs("john@example.org"));
+        assertEquals("", AppFiles.loadString(root, PAGE + "john@example.org"));
+    }
+
+    @Test
+    public void failureShowsTheCachedCopyOrNothing() {
+        assertEquals(List.of("Mary Byrne", "My page"), openAs("ann@example.org"));
+        openAs("mary@example.org");
+        AppFiles.saveString(root, PAGE + "ann@example.org", AppFiles.loadString(root, PAGE + "mary@example.org"));
+        assertEquals(List.of("Mary Byrne", "My page", "Thank you for joining us tonight.", "Read the prayer booklet"),
+                openAs("ann@example.org"));
+    }
+}

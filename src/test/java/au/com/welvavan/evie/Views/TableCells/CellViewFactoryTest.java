@@ -1,0 +1,105 @@
+package au.com.welvavan.evie.Views.TableCells;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import au.com.welvavan.evie.Core.ItemListAdapter;
+import au.com.welvavan.evie.Core.Page.OpenedProject;
+import au.com.welvavan.evie.Core.PageTemplate;
+import au.com.welvavan.evie.Core.base.BaseActivity;
+import au.com.welvavan.evie.Models.AppDatabase;
+import au.com.welvavan.evie.Models.ScalableImageView;
+import au.com.welvavan.evie.Models.content.ContentItem;
+import au.com.welvavan.evie.Models.content.ItemState;
+import au.com.welvavan.holyrosary.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CellViewFactoryTest extends OpenedProject {
+    private BaseActivity root;
+
+    private View cell(int type, int template, int module, boolean tracking, boolean tracked) {
+        return CellViewFactory.bindListCell(root, new ContentItem(module, template), type, 16, tracking, tracked, null, new FrameLayout(root));
+    }
+
+    private static String text(View cell, int id) {
+        TextView view = cell.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+    }
+
+    private static int image(View cell, int id) {
+        return shadowOf(((ImageView) cell.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void everyListDisplayTypeShowsItsFields() throws Exception {
+        root = openProject();
+        View thumb = cell(102, 22, 1, true, true);
+        assertEquals("Opening prayer", text(thumb, R.id.list_title));
+        assertEquals("Gathering and welcome", text(thumb, R.id.list_subtitle));
+        assertEquals(R.drawable.blank_thumbnail, image(thumb, R.id.list_image));
+        assertEquals(R.drawable.icon_tracking, image(thumb, R.id.list_tracking));
+        assertEquals(R.drawable.icon_tracking_off, image(cell(100, 22, 1, true, false), R.id.list_tracking));
+        assertNull(text(cell(103, 22, 1, false, false), R.id.list_subtitle));
+        assertNull(text(cell(104, 22, 1, false, false), R.id.list_subtitle));
+        assertEquals("Gathering and welcome", text(cell(110, 22, 1, false, false), R.id.list_details));
+        assertEquals("Opening prayer", ((TextView) cell(199, 22, 1, false, false)).getText().toString());
+
+        View dated = cell(300, 22, 1, false, false);
+        assertEquals("Fr Thomas Reilly\nGathering and welcome\n09:00 - 10:00", text(dated, R.id.list_subtitle));
+        assertEquals("Fr Thomas Reilly\nGathering and welcome\n09:00 Until 10:00", dated.findViewById(R.id.list_subtitle).getContentDescription().toString());
+        assertEquals("25 - 26 Dec 2026", text(cell(301, 101, 1, false, false), R.id.list_subtitle));
+        assertEquals("Christmas Eve\n09:00 - 10:00", text(cell(310, 22, 1, false, false), R.id.list_subtitle));
+
+        assertEquals("24 Dec 2026", text(cell(207, 22, 9, false, false), R.id.list_subtitle));
+        assertNull(text(cell(207, 22, 1, false, false), R.id.list_subtitle));
+        assertEquals("24 Dec 2026, 23:30", text(cell(205, 22, 9, false, false), R.id.list_right));
+        View large = cell(206, 22, 9, false, false);
+        assertEquals("24 Dec 2026, 23:30", text(large, R.id.list_subtitle));
+        assertEquals(0.55f, ((ScalableImageView) large.findViewById(R.id.list_image)).ratio, 0);
+        View banner = cell(250, 22, 9, false, false);
+        assertNull(text(banner, R.id.list_subtitle));
+        assertEquals(0.35f, ((ScalableImageView) banner.findViewById(R.id.list_image)).ratio, 0);
+        assertNull(cell(302, 22, 1, false, false));
+
+        View bullet = cell(400, 22, 1, false, false);
+        assertEquals("Q", text(bullet, R.id.generic_bulletpoint_left));
+        assertEquals(AppDatabase.getInstance(root).getColor(11), ((TextView) bullet.findViewById(R.id.generic_bulletpoint_left)).getCurrentTextColor());
+        assertEquals("Opening prayer", text(bullet, R.id.generic_bulletpoint_right));
+        assertEquals("Gathering and welcome", text(cell(0, 22, 1, false, false), R.id.list_subtitle));
+        assertNull(text(cell(203, 22, 1, false, false), R.id.list_subtitle));
+    }
+
+    @Test
+    public void statusMarksShowOnceAMapIsGiven() throws Exception {
+        root = openProject();
+        PageTemplate template = new PageTemplate();
+        template.pageStyle = 100;
+        ItemListAdapter adapter = new ItemListAdapter(root, template, new ArrayList<>(Arrays.asList(new ContentItem(1, 22), new ContentItem(2, 22))));
+        ListView list = new ListView(root);
+        assertNull(adapter.getView(0, null, list).findViewById(R.id.list_tracking));
+
+        HashMap<Integer, ItemState> statuses = new HashMap<>();
+        statuses.put(1, new ItemState());
+        statuses.get(1).checked = true;
+        adapter.setStatuses(statuses);
+        assertEquals(R.drawable.icon_tracking, image(adapter.getView(0, null, list), R.id.list_tracking));
+        assertEquals(R.drawable.icon_tracking_off, image(adapter.getView(1, null, list), R.id.list_tracking));
+        adapter.setStatuses(null);
+        assertEquals(R.drawable.icon_tracking_off, image(adapter.getView(0, null, list), R.id.list_tracking));
+    }
+}
