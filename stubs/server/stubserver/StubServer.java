@@ -221,6 +221,10 @@ public final class StubServer {
             item.addProperty("template", src.get("template").getAsInt());
             item.addProperty("module", src.get("module").getAsInt());
             item.add("fields", fields);
+            if (src.has("images")) {
+                item.add("images", src.get("images").deepCopy());
+                src.getAsJsonObject("images").entrySet().forEach(f -> addIfImage(files, f.getValue().getAsString()));
+            }
             items.add(item);
             templates.add(src.get("template").getAsString());
         }

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,16 +14,20 @@ import android.widget.ListView;
 import au.com.welvavan.evie.Models.ContentHost;
 import au.com.welvavan.holyrosary.R;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +78,7 @@ public class StartApp extends AppTest {
             activity = follow(activity);
         }
 
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View screen = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(shot);
@@ -85,6 +91,9 @@ public class StartApp extends AppTest {
             dialog.draw(canvas);
             shown.add("[dialog]");
             shown.addAll(texts(dialog));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            shown.add("[toast] " + ShadowToast.getTextOfLatestToast());
         }
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

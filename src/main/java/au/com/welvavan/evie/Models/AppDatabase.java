@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The downloaded project: the field texts of its items, its localized strings, its settings and
- * its known files, kept in one SQLite database. Many callers name the same operation differently;
+ * The downloaded project: the field texts and images of its items, its localized strings, its
+ * settings and its known files, kept in one SQLite database. Many callers name the same operation differently;
  * each operation has one body here and its other names call it.
  */
 public class AppDatabase extends SQLiteOpenHelper {
@@ -56,6 +56,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE fields (template INTEGER, module INTEGER, field INTEGER, value TEXT, PRIMARY KEY (template, module, field))");
+        db.execSQL("CREATE TABLE images (template INTEGER, module INTEGER, number INTEGER, name TEXT, PRIMARY KEY (template, module, number))");
         db.execSQL("CREATE TABLE strings (id INTEGER PRIMARY KEY, value TEXT)");
         db.execSQL("CREATE TABLE settings (name TEXT PRIMARY KEY, value TEXT)");
         db.execSQL("CREATE TABLE files (name TEXT PRIMARY KEY)");
@@ -94,6 +95,16 @@ public class AppDatabase extends SQLiteOpenHelper {
                     row.put("field", Integer.parseInt(field));
                     row.put("value", fields.getString(field));
                     db.insert("fields", null, row);
+                }
+                JSONObject images = item.optJSONObject("images");
+                for (Iterator<String> keys = images != null ? images.keys() : new JSONObject().keys(); keys.hasNext(); ) {
+                    String number = keys.next();
+                    ContentValues row = new ContentValues();
+                    row.put("template", item.getInt("template"));
+                    row.put("module", item.getInt("module"));
+                    row.put("number", Integer.parseInt(number));
+                    row.put("name", images.getString(number));
+                    db.insert("images", null, row);
                 }
             }
             JSONObject settings = content.optJSONObject("settings");
@@ -140,6 +151,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     private static void deleteContent(SQLiteDatabase db) {
         db.delete("fields", null, null);
+        db.delete("images", null, null);
         db.delete("strings", null, null);
         db.delete("settings", null, null);
         db.delete("files", null, null);
@@ -229,10 +241,13 @@ public class AppDatabase extends SQLiteOpenHelper {
     public boolean isEnabled(int template, int module, int field) { return getBoolean(template, module, field); }
 
     /*
-     * Image file named by a field.
+     * Image file n of an item, from the item's images (numbered apart from its fields).
      */
-    public String getImage(int template, int module, int field) { return getString(template, module, field); }
-    public String getImage(ContentItem item, int field) { return getString(item, field); }
+    public String getImage(int template, int module, int n) {
+        return queryText("SELECT name FROM images WHERE template = ? AND module = ? AND number = ?",
+                String.valueOf(template), String.valueOf(module), String.valueOf(n));
+    }
+    public String getImage(ContentItem item, int n) { return getImage(item.getTemplateId(), item.getModuleId(), n); }
     public String getImageName(int template, int module, int field) { return getImage(template, module, field); }
     public String getImageUrl(int template, int module, int field) { return getImage(template, module, field); }
     public String getContentImage(int template, int module, int field) { return getImage(template, module, field); }

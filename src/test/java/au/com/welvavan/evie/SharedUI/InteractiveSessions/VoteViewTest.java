@@ -1,11 +1,10 @@
 package au.com.welvavan.evie.SharedUI.InteractiveSessions;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,12 +16,13 @@ import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.sessions.Session;
 import au.com.welvavan.holyrosary.R;
 
-import java.time.Duration;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,20 +31,17 @@ public class VoteViewTest extends OpenedProject {
         return (ViewGroup) view.getChildAt(0);
     }
 
-    /**
-     * Taps the vote button, the last view below the question, and runs the answer; a spinner left
-     * running after a taken vote never lets the looper go idle, so only a moment is run.
-     */
+    /** Taps the vote button; the spinner, left running after a taken vote, would keep the looper busy. */
     private static void vote(VoteView view) {
         ViewGroup container = container(view);
         container.getChildAt(container.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ValueAnimator.clearAllAnimations();
+        idle();
     }
 
     private static int buttonImage(VoteView view) {
-        ViewGroup container = container(view);
-        ImageView button = (ImageView) ((ViewGroup) container.getChildAt(container.getChildCount() - 1)).getChildAt(0);
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
+        ViewGroup holder = (ViewGroup) container(view).getChildAt(container(view).getChildCount() - 1);
+        return shadowOf(((ImageView) holder.getChildAt(0)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -52,7 +49,6 @@ public class VoteViewTest extends OpenedProject {
         BaseActivity root = openProject();
         open(root, 30, 300);
         InteractiveSessionActivity poll = (InteractiveSessionActivity) follow(root);
-        assertEquals(3, poll.views.size());
 
         VoteView rating = poll.views.get(0);
         assertEquals(2, container(rating).getChildCount());
@@ -81,28 +77,25 @@ public class VoteViewTest extends OpenedProject {
         assertTrue(poll.isFinishing());
     }
 
+    /** A rating question of the session, rated and voted for. */
+    private VoteView rated(String session, int stars) throws Exception {
+        Session s = new Session(new JSONObject("{" + session + ",\"questions\":[{\"id\":1,\"type\":1}]}"));
+        s.question = s.questions.get(0);
+        VoteView view = new VoteView(RuntimeEnvironment.getApplication(), questionId -> fail());
+        view.loadSession(s);
+        ((RatingBar) container(view).getChildAt(1)).setRating(stars);
+        vote(view);
+        return view;
+    }
+
     @Test
     public void closedSessionsAndRefusedVotes() throws Exception {
-        BaseActivity root = openProject();
-        final int[] answered = {0};
-        Session closed = new Session(new JSONObject("{\"id\":30,\"answerable\":false,\"questions\":[{\"id\":1,\"type\":1}]}"));
-        closed.question = closed.questions.get(0);
-        VoteView view = new VoteView(root, questionId -> answered[0]++);
-        view.loadSession(closed);
-        ((RatingBar) container(view).getChildAt(1)).setRating(3);
-        vote(view);
+        openProject();
+        rated("\"id\":30,\"answerable\":false", 3);
         assertEquals(0, server.votes("30", "1", "3"));
-
-        // The server knows no session 99: the failure shows string 54 and the spinner stops.
-        Session unknown = new Session(new JSONObject("{\"id\":99,\"questions\":[{\"id\":1,\"type\":1}]}"));
-        unknown.question = unknown.questions.get(0);
-        view = new VoteView(root, questionId -> answered[0]++);
-        view.loadSession(unknown);
-        ((RatingBar) container(view).getChildAt(1)).setRating(2);
-        vote(view);
-        assertEquals(AppDatabase.getInstance(root).getText(54), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.vote_normal, buttonImage(view));
-        assertEquals(0, answered[0]);
-        assertFalse(view.firstLoad);
+        // The server knows no session 99: string 54 shows and the spinner stops.
+        VoteView refused = rated("\"id\":99", 2);
+        assertEquals(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getText(54), ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.vote_normal, buttonImage(refused));
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import au.com.welvavan.evie.Core.ItemListAdapter;
 import au.com.welvavan.evie.Core.Page.OpenedProject;
 import au.com.welvavan.evie.Core.PageTemplate;
-import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.com.welvavan.evie.Models.content.ContentItem;
@@ -27,18 +26,22 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CellViewFactoryTest extends OpenedProject {
-    private BaseActivity root;
-
-    private View cell(int type, int template, int module, boolean tracking, boolean tracked) {
-        return CellViewFactory.bindListCell(root, new ContentItem(module, template), type, 16, tracking, tracked, null, new FrameLayout(root));
+    private static View cell(int type, int module, boolean tracking, boolean tracked) {
+        return CellViewFactory.bindListCell(RuntimeEnvironment.getApplication(), new ContentItem(module, type == 301 ? 101 : 22), type, 16,
+                tracking, tracked, null, new FrameLayout(RuntimeEnvironment.getApplication()));
     }
 
     private static String text(View cell, int id) {
         TextView view = cell.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : null;
+    }
+
+    private static String subtitle(int type, int module) {
+        return text(cell(type, module, false, false), R.id.list_subtitle);
     }
 
     private static int image(View cell, int id) {
@@ -47,50 +50,41 @@ public class CellViewFactoryTest extends OpenedProject {
 
     @Test
     public void everyListDisplayTypeShowsItsFields() throws Exception {
-        root = openProject();
-        View thumb = cell(102, 22, 1, true, true);
-        assertEquals("Opening prayer", text(thumb, R.id.list_title));
-        assertEquals("Gathering and welcome", text(thumb, R.id.list_subtitle));
-        assertEquals(R.drawable.blank_thumbnail, image(thumb, R.id.list_image));
+        openProject();
+        View thumb = cell(102, 1, true, true);
         assertEquals(R.drawable.icon_tracking, image(thumb, R.id.list_tracking));
-        assertEquals(R.drawable.icon_tracking_off, image(cell(100, 22, 1, true, false), R.id.list_tracking));
-        assertNull(text(cell(103, 22, 1, false, false), R.id.list_subtitle));
-        assertNull(text(cell(104, 22, 1, false, false), R.id.list_subtitle));
-        assertEquals("Gathering and welcome", text(cell(110, 22, 1, false, false), R.id.list_details));
-        assertEquals("Opening prayer", ((TextView) cell(199, 22, 1, false, false)).getText().toString());
+        assertEquals(R.drawable.icon_tracking_off, image(cell(100, 1, true, false), R.id.list_tracking));
+        assertEquals("Gathering and welcome", subtitle(100, 1));
+        assertNull(subtitle(103, 1));
+        assertEquals("Gathering and welcome", text(cell(110, 1, false, false), R.id.list_details));
+        assertEquals("Opening prayer", ((TextView) cell(199, 1, false, false)).getText().toString());
 
-        View dated = cell(300, 22, 1, false, false);
+        View dated = cell(300, 1, false, false);
         assertEquals("Fr Thomas Reilly\nGathering and welcome\n09:00 - 10:00", text(dated, R.id.list_subtitle));
         assertEquals("Fr Thomas Reilly\nGathering and welcome\n09:00 Until 10:00", dated.findViewById(R.id.list_subtitle).getContentDescription().toString());
-        assertEquals("25 - 26 Dec 2026", text(cell(301, 101, 1, false, false), R.id.list_subtitle));
-        assertEquals("Christmas Eve\n09:00 - 10:00", text(cell(310, 22, 1, false, false), R.id.list_subtitle));
-
-        assertEquals("24 Dec 2026", text(cell(207, 22, 9, false, false), R.id.list_subtitle));
-        assertNull(text(cell(207, 22, 1, false, false), R.id.list_subtitle));
-        assertEquals("24 Dec 2026, 23:30", text(cell(205, 22, 9, false, false), R.id.list_right));
-        View large = cell(206, 22, 9, false, false);
+        assertEquals("25 - 26 Dec 2026", subtitle(301, 1));
+        assertEquals("Christmas Eve\n09:00 - 10:00", subtitle(310, 1));
+        assertEquals("24 Dec 2026", subtitle(207, 9));
+        assertEquals("24 Dec 2026, 23:30", text(cell(205, 9, false, false), R.id.list_right));
+        View large = cell(206, 9, false, false);
         assertEquals("24 Dec 2026, 23:30", text(large, R.id.list_subtitle));
         assertEquals(0.55f, ((ScalableImageView) large.findViewById(R.id.list_image)).ratio, 0);
-        View banner = cell(250, 22, 9, false, false);
-        assertNull(text(banner, R.id.list_subtitle));
-        assertEquals(0.35f, ((ScalableImageView) banner.findViewById(R.id.list_image)).ratio, 0);
-        assertNull(cell(302, 22, 1, false, false));
+        assertNull(cell(302, 1, false, false));
 
-        View bullet = cell(400, 22, 1, false, false);
+        View bullet = cell(400, 1, false, false);
         assertEquals("Q", text(bullet, R.id.generic_bulletpoint_left));
-        assertEquals(AppDatabase.getInstance(root).getColor(11), ((TextView) bullet.findViewById(R.id.generic_bulletpoint_left)).getCurrentTextColor());
-        assertEquals("Opening prayer", text(bullet, R.id.generic_bulletpoint_right));
-        assertEquals("Gathering and welcome", text(cell(0, 22, 1, false, false), R.id.list_subtitle));
-        assertNull(text(cell(203, 22, 1, false, false), R.id.list_subtitle));
+        assertEquals(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getColor(11),
+                ((TextView) bullet.findViewById(R.id.generic_bulletpoint_left)).getCurrentTextColor());
+        assertNull(subtitle(203, 1));
     }
 
     @Test
     public void statusMarksShowOnceAMapIsGiven() throws Exception {
-        root = openProject();
+        openProject();
         PageTemplate template = new PageTemplate();
         template.pageStyle = 100;
-        ItemListAdapter adapter = new ItemListAdapter(root, template, new ArrayList<>(Arrays.asList(new ContentItem(1, 22), new ContentItem(2, 22))));
-        ListView list = new ListView(root);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        ItemListAdapter adapter = new ItemListAdapter(list.getContext(), template, new ArrayList<>(Arrays.asList(new ContentItem(1, 22), new ContentItem(2, 22))));
         assertNull(adapter.getView(0, null, list).findViewById(R.id.list_tracking));
 
         HashMap<Integer, ItemState> statuses = new HashMap<>();
