@@ -3,13 +3,21 @@ package au.com.welvavan.evie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import au.com.welvavan.evie.Core.PageNavigator;
+import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.holyrosary.R;
 
 import com.squareup.picasso.PicassoProvider;
@@ -17,6 +25,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -62,6 +71,29 @@ public abstract class AppTest {
         Activity started = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return started;
+    }
+
+    /** Starts the app and loads the demo project ROSARY in English behind its access code; the root. */
+    protected static BaseActivity openProject() throws Exception {
+        Activity loader = launch();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        typeCode(loader, "ROSARY");
+        ((ListView) loader.findViewById(R.id.loader_list)).performItemClick(null, 0, 0);
+        idle();
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.login_code)).setText("RosaryCode");
+        login.findViewById(R.id.login_ok).performClick();
+        idle();
+        login.findViewById(R.id.login_ok).performClick();
+        idle();
+        return (BaseActivity) follow(loader);
+    }
+
+    /** Opens the module the way a tap does and returns the page on top. */
+    protected static Fragment open(BaseActivity root, int templateId, int moduleId) {
+        PageNavigator.checkAndOpenModule(root, root, templateId, moduleId, null, null, 0, 0);
+        idle();
+        return root.getTopFragment();
     }
 
     /** Types a project code into the Loader's code entry and sends it. */

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import au.com.welvavan.evie.AppTest;
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.BasePage;
 import au.com.welvavan.evie.Models.AppDatabase;
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The month-tab page (300) and the session schedule (532). */
 @RunWith(RobolectricTestRunner.class)
-public class SchedulePagesTest extends OpenedProject {
+public class SchedulePagesTest extends AppTest {
     private static String month(int ahead) {
         Calendar day = Calendar.getInstance();
         day.set(Calendar.DAY_OF_MONTH, 1);

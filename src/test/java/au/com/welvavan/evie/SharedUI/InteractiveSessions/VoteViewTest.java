@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 
-import au.com.welvavan.evie.Core.Page.OpenedProject;
+import au.com.welvavan.evie.AppTest;
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.sessions.Session;
@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class VoteViewTest extends OpenedProject {
+public class VoteViewTest extends AppTest {
     private static ViewGroup container(VoteView view) {
         return (ViewGroup) view.getChildAt(0);
     }

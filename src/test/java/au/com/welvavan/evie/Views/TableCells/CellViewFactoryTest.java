@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import au.com.welvavan.evie.Core.ItemListAdapter;
-import au.com.welvavan.evie.Core.Page.OpenedProject;
+import au.com.welvavan.evie.AppTest;
 import au.com.welvavan.evie.Core.PageTemplate;
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.ScalableImageView;
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class CellViewFactoryTest extends OpenedProject {
+public class CellViewFactoryTest extends AppTest {
     private static View cell(int type, int module, boolean tracking, boolean tracked) {
         return CellViewFactory.bindListCell(RuntimeEnvironment.getApplication(), new ContentItem(module, type == 301 ? 101 : 22), type, 16,
                 tracking, tracked, null, new FrameLayout(RuntimeEnvironment.getApplication()));
