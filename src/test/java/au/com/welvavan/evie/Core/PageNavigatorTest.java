@@ -17,6 +17,8 @@ import au.com.welvavan.evie.AppTest;
 import au.com.welvavan.evie.Core.Page.CorePage;
 import au.com.welvavan.evie.Core.Page.DetailPage;
 import au.com.welvavan.evie.Core.Page.Page100;
+import au.com.welvavan.evie.Core.Page.Page532;
+import au.com.welvavan.evie.Core.Page.PluginPage;
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Models.AppConstants;
 import au.com.welvavan.evie.Models.AppDatabase;
@@ -26,6 +28,7 @@ import au.com.welvavan.holyrosary.R;
 
 import com.bugsnag.android.Bugsnag;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,28 +67,20 @@ public class PageNavigatorTest extends AppTest {
            {"template": 10, "module": 1, "fields": {"42": "5", "43": "30", "44": "1"}},
            {"template": 10, "module": 2, "fields": {"42": "5", "43": "10", "44": "2"}},
            {"template": 10, "module": 3, "fields": {"42": "9"}},
-           {"template": 32, "module": 2, "fields": {"136": "32", "137": "1"}}
+           {"template": 32, "module": 2, "fields": {"136": "32", "137": "1"}},
+           {"template": 951, "module": 1, "fields": {"121": "38", "122": "1", "133": "39", "134": "1", "131": "30", "132": "2"}},
+           {"template": 952, "module": 1, "fields": {"121": "40", "122": "1", "131": "30", "132": "2"}},
+           {"template": 953, "module": 1, "fields": {"121": "41", "122": "1", "220": "header.png"}},
+           {"template": 954, "module": 1, "fields": {"121": "41", "122": "1"}},
+           {"template": 24, "module": 1, "fields": {"131": "22", "132": "2"}},
+           {"template": 43, "module": 1, "fields": {"3": "30,2"}}
          ],
          "layouts": {
            "30": {"templateId": 30, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
                   "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0,
                   "contentGroups": [[{"id": 2}, {"id": 3, "type": 3, "action": 6, "args": "bad"},
                                      {"id": 4, "type": 4, "templateId": 30, "moduleId": 2}]],
-                  "viewModelQueries": [{"templateId": 30}]},
-           "5": {"templateId": 5, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
-                 "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
-           "32": {"templateId": 32, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
-                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
-           "34": {"templateId": 34, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 527, "pageStyle": 0,
-                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
-           "35": {"templateId": 35, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 999, "pageStyle": 0,
-                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
-           "36": {"templateId": 36, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
-                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
-           "37": {"templateId": 37, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
-                  "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0},
-           "140": {"templateId": 140, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
-                   "headerType": 0, "hasBanner": 0, "hasDocuments": 0, "categoryType": 0}
+                  "viewModelQueries": [{"templateId": 30}]}
          }}""";
 
     private BaseActivity root;
@@ -94,7 +89,16 @@ public class PageNavigatorTest extends AppTest {
     public void openRoot() throws Exception {
         Bugsnag.init(RuntimeEnvironment.getApplication());
         AppFiles.saveString(RuntimeEnvironment.getApplication(), "KEY_PROJECT_ID", "E100");
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).load(new JSONObject(CONTENT));
+        JSONObject content = new JSONObject(CONTENT);
+        int[][] pageTypes = {{5, 100}, {22, 100}, {24, 100}, {32, 100}, {34, 527}, {35, 999}, {36, 100}, {37, 100}, {38, 100},
+                {40, 100}, {41, 100}, {42, 100}, {43, 516}, {140, 100}};
+        for (int[] type : pageTypes) {
+            content.getJSONObject("layouts").put(String.valueOf(type[0]), new JSONObject().put("templateId", type[0])
+                    .put("parentTemplateId", 0).put("childTemplateId", 0).put("pageType", type[1]).put("pageStyle", 0)
+                    .put("headerType", 0).put("hasBanner", 0).put("hasDocuments", 0).put("categoryType", 0));
+        }
+        content.getJSONObject("layouts").getJSONObject("42").put("plugins", new JSONArray().put("floorplan"));
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).load(content);
         root = Robolectric.buildActivity(PhoneRootView.class).setup().get();
         idle();
     }
@@ -186,6 +190,31 @@ public class PageNavigatorTest extends AppTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         open(37, 1);
         assertEquals(shown, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void accessLoadAndAnnouncementSteps() throws InterruptedException {
+        assertEquals(2, ((CorePage) open(38, 1)).moduleId);
+        assertEquals(2, ((CorePage) open(40, 1)).moduleId);
+        AppFiles.saveString(RuntimeEnvironment.getApplication(), "KEY_SESSION_EMAIL_E100", "mary@example.org");
+        assertEquals(40, ((CorePage) open(40, 1)).currentItem.getTemplateId());
+
+        open(41, 1);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        idle();
+        assertEquals(41, ((CorePage) root.getTopFragment()).currentItem.getTemplateId());
+    }
+
+    @Test
+    public void referencesPluginsAndLinks() {
+        assertEquals(Page532.class, open(24, 1).getClass());
+        assertEquals(2, ((CorePage) root.getTopFragment()).moduleId);
+        assertEquals(PluginPage.class, open(42, 1).getClass());
+        assertEquals(2, ((CorePage) open(43, 1)).moduleId);
     }
 
     @Test
