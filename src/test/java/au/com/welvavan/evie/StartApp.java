@@ -34,8 +34,8 @@ import java.util.List;
 /**
  * The README's start command: launches the app against the stub server, answers its first
  * screens from the settings given (-Devie.code, -Devie.pick, -Devie.access; -Devie.camera scans
- * that image instead of typing a code; -Devie.open opens the module "template,module") and writes what the screen shows to target/screen.png and
- * target/screen.txt. Left out of the test run.
+ * that image instead of typing a code; -Devie.open opens the module "template,module") and writes
+ * what the screen shows to target/screen.png and target/screen.txt. Left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
