@@ -75,13 +75,20 @@ public abstract class AppTest {
 
     /** Starts the app and loads the demo project ROSARY in English behind its access code; the root. */
     protected static BaseActivity openProject() throws Exception {
+        return openProject("ROSARY", 0, "RosaryCode");
+    }
+
+    /** Loads the project of the code, picking the language row when a list shows (-1: none). */
+    protected static BaseActivity openProject(String code, int languageRow, String access) throws Exception {
         Activity loader = launch();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        typeCode(loader, "ROSARY");
-        ((ListView) loader.findViewById(R.id.loader_list)).performItemClick(null, 0, 0);
-        idle();
+        typeCode(loader, code);
+        if (languageRow >= 0) {
+            ((ListView) loader.findViewById(R.id.loader_list)).performItemClick(null, languageRow, 0);
+            idle();
+        }
         Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.login_code)).setText("RosaryCode");
+        ((EditText) login.findViewById(R.id.login_code)).setText(access);
         login.findViewById(R.id.login_ok).performClick();
         idle();
         login.findViewById(R.id.login_ok).performClick();

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,25 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneMenuTest extends AppTest {
-    /** From the app's start: the project of the code in the language of that row, behind its access code. */
-    public static FragmentActivity openProject(String code, int languageRow, String access) throws Exception {
-        Activity loader = launch();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        typeCode(loader, code);
-        if (languageRow >= 0) {
-            ((ListView) loader.findViewById(R.id.loader_list)).performItemClick(null, languageRow, 0);
-            idle();
-        }
-        Dialog login = ShadowDialog.getLatestDialog();
-        ((EditText) login.findViewById(R.id.login_code)).setText(access);
-        login.findViewById(R.id.login_ok).performClick();
-        idle();
-        login.findViewById(R.id.login_ok).performClick();
-        idle();
-        return (FragmentActivity) follow(loader);
-    }
-
     private static PhoneMenuFragment menu(FragmentActivity root) {
         return (PhoneMenuFragment) root.getSupportFragmentManager().findFragmentByTag("MenuFragment");
     }

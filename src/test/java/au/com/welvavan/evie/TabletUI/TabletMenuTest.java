@@ -52,7 +52,7 @@ public class TabletMenuTest extends AppTest {
 
     @Test
     public void menuColumnWithHeaderTintedIconsBannerSettingsAndBadges() throws Exception {
-        FragmentActivity root = PhoneMenuTest.openProject("ROSARY", 0, "RosaryCode");
+        FragmentActivity root = openProject("ROSARY", 0, "RosaryCode");
         int width = root.getResources().getDisplayMetrics().widthPixels;
         assertEquals((int) (width * 0.3), root.findViewById(R.id.def_tablet_list).getLayoutParams().width);
 
@@ -79,7 +79,7 @@ public class TabletMenuTest extends AppTest {
 
     @Test
     public void tappedRowIsHighlightedOpensBesideTheMenuAndLocksTaps() throws Exception {
-        TabletRootView root = (TabletRootView) PhoneMenuTest.openProject("ROSARY", 0, "RosaryCode");
+        TabletRootView root = (TabletRootView) openProject("ROSARY", 0, "RosaryCode");
         ViewGroup rows = rows(root);
         int highlight = AppDatabase.getInstance(root).getColor(13);
         rows.getChildAt(11).performClick();
@@ -109,7 +109,7 @@ public class TabletMenuTest extends AppTest {
 
     @Test
     public void pageFromPositionPReplacesThePagesDeeperThanP() throws Exception {
-        TabletRootView root = (TabletRootView) PhoneMenuTest.openProject("FEAST", -1, "FeastCode");
+        TabletRootView root = (TabletRootView) openProject("FEAST", -1, "FeastCode");
         Fragment first = new Fragment(), second = new Fragment(), third = new Fragment();
         root.showPage(first, 0, true);
         root.showPage(second, 1, true);
@@ -127,7 +127,7 @@ public class TabletMenuTest extends AppTest {
 
     @Test
     public void columnIsChosenByMenuTypeAndOptions() throws Exception {
-        FragmentActivity root = PhoneMenuTest.openProject("FEAST", -1, "FeastCode");
+        FragmentActivity root = openProject("FEAST", -1, "FeastCode");
         Class<?>[] expected = {WeatherFragment.class, SplitMenuFragment.class, HoldingFragment.class};
         String[][] settings = {{"100", "2"}, {"101", "0"}, {"100", "64"}};
         for (int i = 0; i < expected.length; i++) {
