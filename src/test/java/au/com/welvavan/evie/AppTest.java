@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -47,6 +48,8 @@ public abstract class AppTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // A device creates the manifest's providers as the app starts; Robolectric waits for a query.
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // A device's player plays any sound it is given; Robolectric's knows none until told.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
     }
 
     /** The activity that the manifest's launcher intent names, created and shown. */
@@ -60,10 +63,10 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** The activity that the given one started, created and shown; the given one when none. */
+    /** The activity of this app that the given one started, created and shown; the given one when none. */
     protected static Activity follow(Activity activity) throws ClassNotFoundException {
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next == null) {
+        if (next == null || next.getComponent() == null) {
             return activity;
         }
         @SuppressWarnings("unchecked")

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -72,9 +73,11 @@ public class StartApp extends AppTest {
         }
         activity = follow(activity);
         String open = System.getProperty("evie.open", "");
+        Intent external = null;
         if (!open.isEmpty() && activity instanceof ContentHost) {
             ((ContentHost) activity).navigateTo(open);
             idle();
+            external = shadowOf(activity).peekNextStartedActivity();
             activity = follow(activity);
         }
 
@@ -91,6 +94,9 @@ public class StartApp extends AppTest {
             dialog.draw(canvas);
             shown.add("[dialog]");
             shown.addAll(texts(dialog));
+        }
+        if (external != null && external.getComponent() == null) {
+            shown.add("[another app] " + external.toUri(0));
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             shown.add("[toast] " + ShadowToast.getTextOfLatestToast());
