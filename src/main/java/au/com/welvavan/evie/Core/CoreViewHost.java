@@ -67,6 +67,11 @@ public class CoreViewHost {
     }
 
     public void build(ModuleHost host, PageTemplate layout) {
+        // A page handed no module lists its template's items, the way a page lists its child items.
+        if (host.currentItem.getModuleId() == 0) {
+            addItems(host, layout, layout.templateId, 0);
+            return;
+        }
         for (PageElement element : layout.subheaderElements) {
             addElement(host, element);
         }
@@ -78,18 +83,23 @@ public class CoreViewHost {
         if (layout.viewModelQueries == null) {
             return;
         }
-        LayoutInflater inflater = LayoutInflater.from(context);
         for (ViewModelQuery query : layout.viewModelQueries) {
-            for (ContentItem item : AppDatabase.getInstance(context).getItems(query.templateId, query.moduleId)) {
-                View row = RowViewFactory.createRowView(context, inflater, item, layout.pageStyle);
-                if (row == null) {
-                    row = inflater.inflate(R.layout.list_t3lr, column, false);
-                    ((TextView) row.findViewById(R.id.list_title)).setText(AppDatabase.getInstance(context).getString(item, 1));
-                    ((TextView) row.findViewById(R.id.list_subtitle)).setText(AppDatabase.getInstance(context).getString(item, 2));
-                }
-                row.setOnClickListener(new NullArgClickListener(this, host, item.getTemplateId(), item.getModuleId()));
-                column.addView(row);
+            addItems(host, layout, query.templateId, query.moduleId);
+        }
+    }
+
+    /** A row for each item that getItems finds, which opens its item when tapped. */
+    private void addItems(ModuleHost host, PageTemplate layout, int templateId, int moduleId) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        for (ContentItem item : AppDatabase.getInstance(context).getItems(templateId, moduleId)) {
+            View row = RowViewFactory.createRowView(context, inflater, item, layout.pageStyle);
+            if (row == null) {
+                row = inflater.inflate(R.layout.list_t3lr, column, false);
+                ((TextView) row.findViewById(R.id.list_title)).setText(AppDatabase.getInstance(context).getString(item, 1));
+                ((TextView) row.findViewById(R.id.list_subtitle)).setText(AppDatabase.getInstance(context).getString(item, 2));
             }
+            row.setOnClickListener(new NullArgClickListener(this, host, item.getTemplateId(), item.getModuleId()));
+            column.addView(row);
         }
     }
 

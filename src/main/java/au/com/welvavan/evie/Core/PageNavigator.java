@@ -135,8 +135,8 @@ public class PageNavigator {
         newTemplate.parentId = 0;
         newTemplate.iconStyle = 0;
         newTemplate.templateId = 0;
-        newTemplate.sections = new ArrayList<>();
-        newTemplate.fields = new ArrayList<>();
+        newTemplate.contentGroups = new ArrayList<>();
+        newTemplate.subheaderElements = new ArrayList<>();
         return newTemplate;
     }
 
@@ -501,6 +501,7 @@ public class PageNavigator {
                 }
                 case 512: {
                     Screen512 page = new Screen512();
+                    page.layout = layout;
                     page.setModuleId(moduleId);
                     contentHost.showPage(page, position, true);
                     break;
@@ -513,6 +514,7 @@ public class PageNavigator {
                 }
                 case 514: {
                     Screen514 page = new Screen514();
+                    page.layout = layout;
                     page.setModuleId(moduleId);
                     contentHost.showPage(page, position, true);
                     break;
@@ -533,6 +535,7 @@ public class PageNavigator {
                 }
                 case 521: {
                     Screen521 page = new Screen521();
+                    page.setup(layout, 0, callback);
                     page.setStackId(position + 1);
                     contentHost.showPage(page, position, true);
                     break;
@@ -599,18 +602,21 @@ public class PageNavigator {
                 case 528: {
                     Screen528 page = new Screen528();
                     page.setStackId(position + 1);
+                    page.layout = layout;
                     page.setModuleId(moduleId);
                     contentHost.showPage(page, position, true);
                     break;
                 }
                 case 529: {
                     Screen529 page = new Screen529();
+                    page.setup(layout, 0, callback);
                     page.setStackId(position + 1);
                     contentHost.showPage(page, position, true);
                     break;
                 }
                 case 530: {
                     Screen530 page = new Screen530();
+                    page.setup(layout, 0, callback);
                     page.setStackId(position + 1);
                     contentHost.showPage(page, position, true);
                     break;

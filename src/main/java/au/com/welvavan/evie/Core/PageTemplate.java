@@ -41,8 +41,6 @@ public class PageTemplate {
     public int displayStyle;
     public int parentId;
     public int iconStyle;
-    public ArrayList<PageElement> sections;
-    public ArrayList<PageElement> fields;
 
     /**
      * Fields from templateId to categoryType are required and throw JSONException when missing;

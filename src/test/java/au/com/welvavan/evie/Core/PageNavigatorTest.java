@@ -73,7 +73,11 @@ public class PageNavigatorTest extends AppTest {
            {"template": 953, "module": 1, "fields": {"121": "41", "122": "1", "220": "header.png"}},
            {"template": 954, "module": 1, "fields": {"121": "41", "122": "1"}},
            {"template": 24, "module": 1, "fields": {"131": "22", "132": "2"}},
-           {"template": 43, "module": 1, "fields": {"3": "30,2"}}
+           {"template": 43, "module": 1, "fields": {"3": "30,2"}},
+           {"template": 44, "module": 1, "fields": {"1": "Listed 1"}}, {"template": 44, "module": 2, "fields": {"1": "Listed 2"}},
+           {"template": 45, "module": 1, "fields": {"1": "Screen", "2": "Screen body"}},
+           {"template": 2, "module": 1, "fields": {"1": "Welcome 1"}}, {"template": 2, "module": 2, "fields": {"1": "Welcome 2"}},
+           {"template": 46, "module": 1, "fields": {"1": "Main 1"}}, {"template": 46, "module": 2, "fields": {"1": "Main 2"}}
          ],
          "layouts": {
            "30": {"templateId": 30, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
@@ -91,13 +95,15 @@ public class PageNavigatorTest extends AppTest {
         AppFiles.saveString(RuntimeEnvironment.getApplication(), "KEY_PROJECT_ID", "E100");
         JSONObject content = new JSONObject(CONTENT);
         int[][] pageTypes = {{5, 100}, {22, 100}, {24, 100}, {32, 100}, {34, 527}, {35, 999}, {36, 100}, {37, 100}, {38, 100},
-                {40, 100}, {41, 100}, {42, 100}, {43, 516}, {140, 100}};
+                {40, 100}, {41, 100}, {42, 100}, {43, 516}, {140, 100},
+                {44, 521}, {45, 512}, {2, 100}, {46, 510}};
         for (int[] type : pageTypes) {
             content.getJSONObject("layouts").put(String.valueOf(type[0]), new JSONObject().put("templateId", type[0])
                     .put("parentTemplateId", 0).put("childTemplateId", 0).put("pageType", type[1]).put("pageStyle", 0)
                     .put("headerType", 0).put("hasBanner", 0).put("hasDocuments", 0).put("categoryType", 0));
         }
         content.getJSONObject("layouts").getJSONObject("42").put("plugins", new JSONArray().put("floorplan"));
+        content.getJSONObject("layouts").getJSONObject("45").put("contentGroups", new JSONArray("[[{\"id\": 2}]]"));
         AppDatabase.getInstance(RuntimeEnvironment.getApplication()).load(content);
         root = Robolectric.buildActivity(PhoneRootView.class).setup().get();
         idle();
@@ -130,6 +136,15 @@ public class PageNavigatorTest extends AppTest {
         content.getChildAt(2).performClick();
         idle();
         assertEquals(2, ((CorePage) root.getTopFragment()).moduleId);
+    }
+
+    @Test
+    public void screensDrawTheirModuleOrListTheirTemplatesItems() {
+        assertEquals(List.of("Screen", "Screen body"), texts(open(45, 1).getView()));
+        assertEquals(List.of("Listed 1", "Listed 2"), texts(open(44, 1).getView()));
+        assertEquals(List.of("Main 1", "Main 2"), texts(open(46, 2).getView()));
+        AppFiles.saveString(RuntimeEnvironment.getApplication(), "KEY_SESSION_EMAIL_E100", "mary@example.org");
+        assertEquals(List.of("Welcome 1", "Welcome 2"), texts(open(2, 2).getView()));
     }
 
     @Test
@@ -226,6 +241,7 @@ public class PageNavigatorTest extends AppTest {
         Fragment before = root.getTopFragment();
         assertEquals(before, open(140, 1));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("nobody@example.org", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.login_code)).getText().toString());
 
         new SessionCheckCallback(new RetryCallback(root, root, 140, 1, null, null, 0, 0), "").onResponse(null);
         idle();
