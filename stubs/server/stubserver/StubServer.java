@@ -41,8 +41,9 @@ public final class StubServer {
         routes.put("project", this::project);
         routes.put("languages", this::languages);
         routes.put("content", this::content);
-        for (String path : new String[]{"password/forgot", "profile/email", "access/email", "document/email"})
+        for (String path : new String[]{"password/forgot", "access/email", "document/email"})
             routes.put(path, this::emailCheck);
+        routes.put("profile/email", this::profileEmail);
         routes.put("session", r -> status(attendee(str(r, "email")) != null ? 200 : 400));
         routes.put("step", r -> status(attendee(str(r, "email")) != null ? 200 : 403));
         routes.put("document/token", this::documentToken);
@@ -50,7 +51,7 @@ public final class StubServer {
         routes.put("profile/page", this::profilePage);
         routes.put("vote", this::vote);
         routes.put("interactive", this::interactive);
-        routes.put("weather", r -> weather());
+        routes.put("weather", this::weather);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread t = new Thread(task, "stub-server-worker");
@@ -114,7 +115,7 @@ public final class StubServer {
                 JsonElement parsed = JsonParser.parseString(body);
                 request = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
             } catch (JsonParseException e) { request = null; }
-            if (request == null && !"weather".equals(name)) sendJson(ex, 200, status(400));
+            if (request == null) sendJson(ex, 200, status(400));
             else sendJson(ex, 200, route.apply(request == null ? new JsonObject() : request));
         } catch (RuntimeException e) {
             sendJson(ex, 500, status(500));
@@ -254,6 +255,18 @@ public final class StubServer {
         return status(attendee(email) != null ? 200 : 404);
     }
 
+    /** The email check; a known attendee's answer carries the first and last name of the attendee's name. */
+    private JsonObject profileEmail(JsonObject req) {
+        JsonObject out = emailCheck(req);
+        if (out.get("response").getAsInt() == 200) {
+            String name = str(attendee(str(req, "email")), "name").trim();
+            int space = name.lastIndexOf(' ');
+            out.addProperty("firstName", space < 0 ? name : name.substring(0, space));
+            out.addProperty("lastName", space < 0 ? "" : name.substring(space + 1));
+        }
+        return out;
+    }
+
     private JsonObject documentToken(JsonObject req) {
         String moduleId = str(req, "moduleId").trim();
         for (Map.Entry<String, JsonElement> doc : data.getAsJsonObject("documents").entrySet()) {
@@ -291,7 +304,9 @@ public final class StubServer {
     private JsonObject vote(JsonObject req) {
         String sessionId = str(req, "sessionId").trim();
         String questionId = str(req, "questionId").trim();
-        if (sessionId.isEmpty() || questionId.isEmpty() || findSession("id", sessionId) == null) return status(404);
+        JsonObject session = findSession("id", sessionId);
+        if (questionId.isEmpty() || session == null) return status(404);
+        if (!answerable(session)) return status(403);
         String email = str(req, "email").trim().toLowerCase();
         String voter = email.isEmpty() ? "anonymous#" + anonymousVoters.incrementAndGet() : email;
         Map<String, String> byVoter = votes.computeIfAbsent(sessionId + "|" + questionId, k -> new HashMap<>());
@@ -309,16 +324,20 @@ public final class StubServer {
         JsonObject session = new JsonObject();
         session.add("id", s.get("id").deepCopy());
         session.addProperty("title", str(s, "title"));
+        session.addProperty("answerable", answerable(s));
         session.add("questions", s.getAsJsonArray("questions").deepCopy());
         return ok("session", session);
     }
 
-    private JsonObject weather() {
-        JsonObject sky = new JsonObject(), main = new JsonObject();
+    /** The reading at the asked project's place: its sky and its temperature in Kelvin. */
+    private JsonObject weather(JsonObject req) {
+        JsonObject p = projectData(str(req, "eventId"));
+        if (p == null || !p.has("weather")) return status(404);
+        JsonObject reading = p.getAsJsonObject("weather"), sky = new JsonObject(), main = new JsonObject();
         JsonArray list = new JsonArray();
-        sky.addProperty("description", "clear sky");
+        sky.addProperty("description", str(reading, "description"));
         list.add(sky);
-        main.add("temp", data.get("weather").deepCopy());
+        main.add("temp", reading.get("temp").deepCopy());
         JsonObject out = ok("weather", list);
         out.add("main", main);
         return out;
@@ -348,6 +367,11 @@ public final class StubServer {
         for (JsonElement s : data.getAsJsonArray("sessions"))
             if (!value.isEmpty() && str(s.getAsJsonObject(), key).equals(value)) return s.getAsJsonObject();
         return null;
+    }
+
+    /** A session takes votes unless its data says "answerable": false. */
+    private static boolean answerable(JsonObject session) {
+        return !session.has("answerable") || session.get("answerable").getAsBoolean();
     }
 
     /** Copies every entry of source (if it is an object) into target, as text. */

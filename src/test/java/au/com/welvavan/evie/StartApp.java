@@ -35,7 +35,8 @@ import java.util.List;
 /**
  * The README's start command: launches the app against the stub server, answers its first
  * screens from the settings given (-Devie.code, -Devie.pick, -Devie.access; -Devie.camera scans
- * that image instead of typing a code; -Devie.open opens the module "template,module") and writes
+ * that image instead of typing a code; -Devie.open opens the modules "template,module[;template,module]", and
+ * -Devie.email answers the email prompt of a module that needs a known user) and writes
  * what the screen shows to target/screen.png and target/screen.txt. Left out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +75,21 @@ public class StartApp extends AppTest {
         activity = follow(activity);
         String open = System.getProperty("evie.open", "");
         Intent external = null;
-        if (!open.isEmpty() && activity instanceof ContentHost) {
-            ((ContentHost) activity).navigateTo(open);
+        for (String module : open.split(";")) {
+            if (module.isEmpty() || !(activity instanceof ContentHost)) {
+                continue;
+            }
+            ((ContentHost) activity).navigateTo(module);
             idle();
+            Dialog asked = ShadowDialog.getLatestDialog();
+            String email = System.getProperty("evie.email", "");
+            if (asked != login && asked != null && asked.isShowing() && asked.findViewById(R.id.login_code) != null && !email.isEmpty()) {
+                ((EditText) asked.findViewById(R.id.login_code)).setText(email);
+                asked.findViewById(R.id.login_ok).performClick();
+                idle();
+                asked.findViewById(R.id.login_ok).performClick();
+                idle();
+            }
             external = shadowOf(activity).peekNextStartedActivity();
             activity = follow(activity);
         }

@@ -264,10 +264,10 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     /*
-     * Settings by name.
+     * Settings by name; "email" is the email that the current project's user gave.
      */
     public String getSetting(String name) {
-        return queryText("SELECT value FROM settings WHERE name = ?", name);
+        return name.equals("email") ? AppSession.getUser(context) : queryText("SELECT value FROM settings WHERE name = ?", name);
     }
     public String getStoredValue(String name) { return getSetting(name); }
 

@@ -79,9 +79,17 @@ public class AppFiles {
         }
     }
 
-    /** The url without the spaces and line breaks around it; null stays null. */
+    /**
+     * The url without the spaces and line breaks around it, with "http://" before a link that has
+     * no scheme; a bare file name stays as it is, for the project's files to resolve. Null stays null.
+     */
     public static String normalizeUrl(String url) {
-        return url == null ? null : url.trim();
+        if (url == null) {
+            return null;
+        }
+        url = url.trim();
+        boolean bareFile = url.matches("(?i)[\\w.-]+\\.(pdf|mp4|m4v|html?|png|jpe?g|gif)");
+        return url.isEmpty() || bareFile || url.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? url : "http://" + url;
     }
 
     /** Whether the screens draw under the status bar; the app's theme keeps them below it. */

@@ -33,6 +33,13 @@ public class AppSession {
         AppFiles.saveString(context, "KEY_SESSION_EMAIL_" + AppFiles.loadString(context, "KEY_PROJECT_ID"), email);
     }
 
+    /** Records the user's name, as the server gave it for the user's email. */
+    public static void saveName(Context context, String firstName, String lastName) {
+        String key = AppFiles.loadString(context, "KEY_PROJECT_ID");
+        AppFiles.saveString(context, "KEY_SESSION_FIRST_NAME_" + key, firstName);
+        AppFiles.saveString(context, "KEY_SESSION_LAST_NAME_" + key, lastName);
+    }
+
     /** Records that the user has logged in to the current project. */
     public static void saveLogin(Context context) {
         AppFiles.saveInt(context, "KEY_SESSION_LOGIN_" + AppFiles.loadString(context, "KEY_PROJECT_ID"), 1);

@@ -43,7 +43,7 @@ public class MenuPageView extends LinearLayout {
                 MenuItem item = items.get(index);
                 View cell = inflater.inflate(R.layout.menu_page_item, rowView, false);
                 ((TextView) cell.findViewById(R.id.menu_text)).setText(db.getTitle(item.displayItem, 1));
-                BitmapLoader.loadImage(context, (ImageView) cell.findViewById(R.id.menu_icon), db.getImage(item.displayItem, 130), false);
+                BitmapLoader.loadImage(context, (ImageView) cell.findViewById(R.id.menu_icon), db.getString(item.displayItem, 130), false);
                 int type = item.targetItem.getType();
                 if (type == 70) {
                     cell.findViewById(R.id.menu_badge).setId(R.id.def_new_alerts);

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import au.com.welvavan.evie.Core.Page.CorePageFullscreenWebviewActivity;
 import au.com.welvavan.evie.DemoAppTest;
 import au.com.welvavan.evie.Models.AppDatabase;
+import au.com.welvavan.evie.Models.AppSession;
 import au.com.welvavan.evie.Views.ConfirmDialog;
 import au.com.welvavan.evie.screens.DocumentFragment;
 import au.com.welvavan.holyrosary.R;
@@ -40,16 +41,20 @@ public class DocumentsTest extends DemoAppTest {
     private ConfirmDialog confirm() {
         open(10, 5);
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertEquals(List.of("Please confirm", "Are you sure you want to continue?", "Open link", "Open"),
+        assertEquals(List.of("Please confirm", "Are you sure you want to continue?", "Open", "Email"),
                 texts(dialog.getWindow().getDecorView()));
         return dialog;
     }
 
-    /** Asks for the booklet by email to the address; the message the user is then shown. */
+    /** Asks for the booklet by email to the address typed, or with none to the one shown; the message the user is then shown. */
     private String emailTo(String address) {
         confirm().findViewById(R.id.confirm_ok).performClick();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) shadowOf(prompt).getView()).setText(address);
+        EditText entry = (EditText) shadowOf(prompt).getView();
+        assertEquals("Email", entry.getHint().toString());
+        if (address != null) {
+            entry.setText(address);
+        }
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         return ShadowToast.getTextOfLatestToast();
@@ -66,7 +71,9 @@ public class DocumentsTest extends DemoAppTest {
 
     @Test
     public void documentIsEmailedToTheAddressTyped() {
-        assertEquals("Success", emailTo(" mary@example.org "));
+        // The email that the user gave stands in the field.
+        AppSession.saveUser(root, "mary@example.org");
+        assertEquals("Success", emailTo(null));
         assertEquals("The request failed. Please try again", emailTo("nobody@example.org"));
     }
 

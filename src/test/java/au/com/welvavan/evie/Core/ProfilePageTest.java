@@ -3,8 +3,12 @@ package au.com.welvavan.evie.Core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import au.com.welvavan.evie.DemoAppTest;
 import au.com.welvavan.evie.Models.AppFiles;
+import au.com.welvavan.evie.Views.LoginDialog;
+import au.com.welvavan.holyrosary.R;
 
 import java.util.List;
 
@@ -24,8 +28,12 @@ public class ProfilePageTest extends DemoAppTest {
     @Before
     public void start() throws Exception {
         openDemo();
-        AppFiles.saveString(root, "KEY_SESSION_FIRST_NAME_E100", "Mary");
-        AppFiles.saveString(root, "KEY_SESSION_LAST_NAME_E100", "Byrne");
+        // The user gives an email; the server's answer names its attendee.
+        LoginDialog login = new LoginDialog(root, 2);
+        login.show();
+        ((EditText) login.findViewById(R.id.login_code)).setText("mary@example.org");
+        login.findViewById(R.id.login_ok).performClick();
+        idle();
     }
 
     /** Opens the profile page as the user with this email; what it shows. */

@@ -61,9 +61,13 @@ public class CalendarEventsTest extends DemoAppTest {
     }
 
     @Test
-    public void sessionWithoutItsDayOrTimesShowsTheCalendarError() throws Exception {
+    public void sessionWithoutItsTimesShowsTheCalendarError() throws Exception {
         openDemo();
-        CalendarEvents.addCalendarEvent(root, 22, 2);
+        CalendarEvents.addCalendarEvent(root, 22, 3);
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(root.getContentResolver()).getInsertStatements();
+        assertTimes(inserts.get(inserts.size() - 1).getContentValues(), 24, 11, 1);
+        AppDatabase.getInstance(root).getWritableDatabase().execSQL("DELETE FROM fields WHERE template = ? AND module = ? AND field = ?", new Object[] {22, 3, 100});
+        CalendarEvents.addCalendarEvent(root, 22, 3);
         assertEquals("Unable to add this to your calendar", ShadowToast.getTextOfLatestToast());
     }
 }

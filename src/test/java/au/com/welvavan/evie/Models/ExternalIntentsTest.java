@@ -121,7 +121,7 @@ public class ExternalIntentsTest extends DemoAppTest {
         Intent pdf = act(9, "1,rosary-guide.pdf");
         assertEquals("application/pdf", pdf.getType());
         assertTrue(new File(AppFiles.getStorageDir(root), "rosary-guide.pdf").length() > 0);
-        assertEquals("www.example.org", act(9, "2, www.example.org ").getDataString());
+        assertEquals("http://www.example.org", act(9, "2, www.example.org ").getDataString());
         Intent video = act(9, "6,https://v.example.org/a.mp4");
         assertEquals(VideoPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("https://v.example.org/a.mp4", video.getStringExtra("videoAddress"));

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -20,6 +22,7 @@ import au.com.welvavan.evie.Core.fragments.ModuleHost;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.AppFiles;
+import au.com.welvavan.evie.Models.AppSession;
 import au.com.welvavan.evie.Models.content.ContentItem;
 import au.com.welvavan.evie.Models.content.ItemLoader;
 import au.com.welvavan.evie.Models.content.ItemState;
@@ -28,6 +31,7 @@ import au.com.welvavan.evie.TabletUI.TabletRootView;
 import au.com.welvavan.evie.Views.MenuPageView;
 import au.com.welvavan.holyrosary.R;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -57,6 +61,14 @@ public class PhoneMenuTest extends AppTest {
         assertEquals(2, pager.getAdapter().getCount());
         MenuPageView first = (MenuPageView) pager.getChildAt(pager.getChildCount() - 1);
         assertEquals(Arrays.asList("Program", "Speakers", "Rooms", "Welcome", "Weather", "Live poll", "Achievements", "Prayer booklet", "Settings"), texts(first));
+        // Each tile shows its item's icon (field 130).
+        ImageView icon = first.findViewById(R.id.menu_icon);
+        for (int i = 0; i < 100 && icon.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            // Picasso hands its loaded images on after a delay of the app's clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        assertNotNull(icon.getDrawable());
         assertNotNull(root.findViewById(R.id.def_page_indicator));
         assertNotNull(root.findViewById(R.id.def_banner));
         ViewGroup background = (ViewGroup) pager.getParent();
@@ -95,6 +107,23 @@ public class PhoneMenuTest extends AppTest {
     }
 
     @Test
+    public void everyTileAndTheBannerOpen() throws Exception {
+        FragmentActivity root = openProject("ROSARY", 0, "RosaryCode");
+        AppSession.saveUser(root, "mary@example.org");
+        PhoneMenuFragment menu = menu(root);
+        // The sponsor's link, given without a scheme, opens as a web address.
+        tap(root, R.id.def_banner);
+        assertEquals("http://www.example.org/bookshop", shadowOf(root).getNextStartedActivity().getDataString());
+        ShadowToast.reset();
+        for (int i = 0; i < menu.menuItems.size(); i++) {
+            ((MenuPagerAdapter) menu.pager.getAdapter()).openItem(i);
+            idle();
+            assertNull(ShadowToast.getLatestToast());
+        }
+        assertTrue(texts(((PhoneRootView) root).getTopFragment().getView()).contains("Welcome from Fr Thomas"));
+    }
+
+    @Test
     public void settingsBarSlidesAndSpinsWithItsOptions() throws Exception {
         FragmentActivity root = openProject("ROSARY", 0, "RosaryCode");
         View bar = root.findViewById(R.id.pm_settings_bar);
@@ -130,7 +159,7 @@ public class PhoneMenuTest extends AppTest {
         }
         db.getWritableDatabase().execSQL("DELETE FROM fields WHERE template = 9 AND module > 9");
         tap(root, R.id.pm_settings_refresh);
-        assertEquals(12, menu(root).menuItems.size());
+        assertEquals(13, menu(root).menuItems.size());
         assertEquals(View.INVISIBLE, pager.findViewById(R.id.def_new_alerts).getVisibility());
         assertEquals(View.INVISIBLE, pager.findViewById(R.id.def_new_messages).getVisibility());
     }
@@ -156,14 +185,21 @@ public class PhoneMenuTest extends AppTest {
     @Test
     @Config(qualifiers = "sw800dp-land")
     public void weatherMenuShowsTheTemperatureInCelsiusOrTheError() throws Exception {
-        FragmentActivity root = openProject("ROSARY", 0, "RosaryCode");
-        AppDatabase.getInstance(root).getWritableDatabase().execSQL("UPDATE fields SET value = '100' WHERE template = 1 AND module = 1 AND field = 6");
-        FragmentActivity tablet = Robolectric.buildActivity(TabletRootView.class).setup().get();
-        idle();
-        WeatherFragment weather = (WeatherFragment) tablet.getSupportFragmentManager().findFragmentByTag("MenuFragment");
+        WeatherFragment feast = weather(openProject("FEAST", -1, "FeastCode"));
+        assertEquals("Weather at St Joseph's 25°C - scattered clouds", feast.weatherView.getText().toString());
+        feast.changeEvent();
+        WeatherFragment weather = weather(openProject("ROSARY", 0, "RosaryCode"));
         assertEquals("Weather in Sydney 21°C - clear sky", weather.weatherView.getText().toString());
 
         new WeatherCallback(weather, "").onResponse(new JSONObject("{\"main\": {\"temp\": 250}, \"weather\": []}"));
         assertEquals("Weather unavailable", weather.weatherView.getText().toString());
+    }
+
+    /** The weather menu of the project's tablet root. */
+    private static WeatherFragment weather(FragmentActivity root) {
+        AppDatabase.getInstance(root).getWritableDatabase().execSQL("UPDATE fields SET value = '100' WHERE template = 1 AND module = 1 AND field = 6");
+        FragmentActivity tablet = Robolectric.buildActivity(TabletRootView.class).setup().get();
+        idle();
+        return (WeatherFragment) tablet.getSupportFragmentManager().findFragmentByTag("MenuFragment");
     }
 }

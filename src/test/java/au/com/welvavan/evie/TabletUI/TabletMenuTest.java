@@ -57,7 +57,7 @@ public class TabletMenuTest extends AppTest {
         assertEquals((int) (width * 0.3), root.findViewById(R.id.def_tablet_list).getLayoutParams().width);
 
         ViewGroup rows = rows(root);
-        assertEquals(12, rows.getChildCount());
+        assertEquals(13, rows.getChildCount());
         assertEquals("Program", ((TextView) rows.getChildAt(0).findViewById(R.id.menu_text)).getText().toString());
         Bitmap icon = ((BitmapDrawable) ((ImageView) rows.getChildAt(0).findViewById(R.id.menu_icon)).getDrawable()).getBitmap();
         assertEquals(AppDatabase.getInstance(root).getColor(17), icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));

@@ -20,6 +20,7 @@ import au.com.welvavan.evie.Models.queries.ViewModelQuery;
 import au.com.welvavan.holyrosary.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The page type 300: the layout's dated items (its view-model queries) in month tabs, from this
@@ -35,13 +36,15 @@ public class Page300 extends CorePage {
     @Override
     public void onLayoutCreated(RelativeLayout rl) {
         Context context = getHostContext();
-        AppDatabase db = AppDatabase.getInstance(context);
+        final AppDatabase db = AppDatabase.getInstance(context);
         ArrayList<ContentItem> items = new ArrayList<>();
         if (layout.viewModelQueries != null) {
             for (ViewModelQuery query : layout.viewModelQueries) {
                 items.addAll(db.getItems(query.templateId, query.moduleId));
             }
         }
+        // In date order: by their start dates (field 102).
+        Collections.sort(items, (a, b) -> db.getString(a, 102).compareTo(db.getString(b, 102)));
         ArrayList<PageEntry> months = ScheduleSectionBuilder.buildMonthSections(context, items);
 
         View page = LayoutInflater.from(context).inflate(R.layout.month_tabs_page, rl, false);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -30,6 +32,7 @@ import au.com.welvavan.evie.Views.TableCells.CellViewFactory;
 import au.com.welvavan.holyrosary.R;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -70,6 +73,15 @@ public class SchedulePagesTest extends AppTest {
         ((AbsListView.OnScrollListener) pager.getAdapter()).onScroll(list, 1, 2, 3);
         assertEquals(-header.getHeight(), header.getTranslationY(), 0);
 
+        // A month's rows are in date order.
+        pager.setCurrentItem(2, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> later = texts(pager.findViewWithTag(2));
+        assertTrue(later.indexOf("Pilgrims' blessing") >= 0 && later.indexOf("Pilgrims' blessing") < later.indexOf("Pilgrimage"));
+        pager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list = pager.findViewWithTag(0);
+
         ContentItem first = (ContentItem) list.getAdapter().getItem(1);
         list.performItemClick(list.getChildAt(1), 1, 0);
         idle();
@@ -108,6 +120,8 @@ public class SchedulePagesTest extends AppTest {
         assertNotSame(scanMark(first), scanMark(row(list, 1)));
         // The break (display type 3) is painted in its type's colour.
         assertEquals(Color.parseColor("#8B5A2B"), ((ColorDrawable) row(list, 5).findViewById(R.id.session_parent).getBackground()).getColor());
+        // The group takes the day's default stream icon (image 5), loaded over the blank placeholder.
+        assertEquals(R.drawable.blank_schedule, shadowOf(((ImageView) row(list, 6).findViewById(R.id.session_cell_icon)).getDrawable()).getCreatedFromResId());
 
         // The group opens below itself, its sessions indented, and closes again.
         list.performItemClick(null, 6, 6);

@@ -90,9 +90,14 @@ public class VoteViewTest extends AppTest {
 
     @Test
     public void closedSessionsAndRefusedVotes() throws Exception {
-        openProject();
-        rated("\"id\":30,\"answerable\":false", 3);
-        assertEquals(0, server.votes("30", "1", "3"));
+        // The demo's morning poll is closed: its vote button is faded and sends nothing.
+        BaseActivity root = openProject();
+        open(root, 30, 301);
+        VoteView closed = ((InteractiveSessionActivity) follow(root)).views.get(0);
+        ((RatingBar) container(closed).getChildAt(1)).setRating(3);
+        vote(closed);
+        assertEquals(0.2f, container(closed).getChildAt(container(closed).getChildCount() - 1).getAlpha(), 0);
+        assertEquals(0, server.votes("31", "1", null));
         // The server knows no session 99: string 54 shows and the spinner stops.
         VoteView refused = rated("\"id\":99", 2);
         assertEquals(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getText(54), ShadowToast.getTextOfLatestToast());
