@@ -49,10 +49,10 @@ public class CoreAchievementOverlay extends Activity {
         // try to load module and populate it
         try {
             int moduleId = getIntent().getIntExtra("moduleId", 0);
-            // Leaving does not stop the rest of onCreate, which still runs with module id 0.
             if (moduleId == 0) {
                 // no module, leave
                 this.onBackPressed();
+                return;
             }
 
             titleView.setText(database.getText(202));
@@ -69,7 +69,7 @@ public class CoreAchievementOverlay extends Activity {
             AppConstants.logError(e.getMessage());
         }
 
-        // The reveal is scheduled even when the module was missing or loading failed.
+        // The reveal is scheduled even when loading failed.
         new Handler().postDelayed(new DelayedShowRunnable(this), 1000);
         tracker = new AnalyticsTracker(this);
     }

@@ -37,7 +37,9 @@ class OverlayAnimationRunnable implements Runnable {
         overlay.starsView.startAnimation(animationStars);
         // The sound plays only when this database setting is enabled.
         if (AppDatabase.getInstance(overlay.getBaseContext()).isEnabled(235, 1, 5)) {
-            MediaPlayer.create(overlay.getBaseContext(), R.raw.achievement).start();
+            MediaPlayer player = MediaPlayer.create(overlay.getBaseContext(), R.raw.achievement);
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
         }
     }
 }

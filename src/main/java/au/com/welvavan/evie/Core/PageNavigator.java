@@ -186,7 +186,7 @@ public class PageNavigator {
      * pushed page gets stack id position + 1, one deeper than the caller. Any exception, including
      * a null layout or a null item lookup, is caught and shown as the generic open-page toast.
      */
-    static void showModule(Context context, final ContentHost contentHost, int templateId, int moduleId, Object pluginData, ContentItem callback, int position){
+    static void showModule(Context context, final ContentHost contentHost, int templateId, int moduleId, Object pluginData, ContentItem callback, int position, int depth){
         try{
             // History is recorded before any lookup, so a module that then fails to open is still
             // added to history.
@@ -253,9 +253,10 @@ public class PageNavigator {
             // module id.
             if(layout.templateId == 21 && AppDatabase.getInstance(context).isFeatureEnabled(7)) {
                 ContentItem contentItem = ContentTitles.getItem(context, templateId, moduleId);
-                // This recursive call bypasses checkAndOpenModule, so it is neither lock checked
-                // nor depth limited.
-                showModule(context, contentHost, contentItem.getTemplateId(), contentItem.getModuleId(), new ContentItem(moduleId, templateId), callback, position);
+                // This recursive call bypasses checkAndOpenModule, so it is not lock checked; it
+                // counts as one hop deeper, and the chain stops silently past 16 hops.
+                if(depth < 15)
+                    showModule(context, contentHost, contentItem.getTemplateId(), contentItem.getModuleId(), new ContentItem(moduleId, templateId), callback, position, depth + 1);
                 return;
             }
 
@@ -589,9 +590,9 @@ public class PageNavigator {
                             int refTemplateId = Integer.parseInt(templateIdString);
                             int refModuleId = Integer.parseInt(moduleIdString);
 
-                            // The redirect restarts at depth 0, so the lock check applies again
-                            // and the depth counter does not accumulate across 527 hops.
-                            checkAndOpenModule(context, contentHost, refTemplateId, refModuleId, pluginData, callback, position, 0);
+                            // The redirect is one hop deeper, so the depth guard also caps a
+                            // chain or cycle of 527 hops.
+                            checkAndOpenModule(context, contentHost, refTemplateId, refModuleId, pluginData, callback, position, depth + 1);
                         }
                         catch (NumberFormatException ex) {
                             AppConstants.logWarning(ex.getMessage());
@@ -828,7 +829,7 @@ public class PageNavigator {
         alert.setMessage(AppDatabase.getInstance(context).getText(AppConstants.EMAIL_PROMPT));
 
         final EditText input = new EditText(context);
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         input.setHint(AppDatabase.getInstance(context).getText(19));
         try{
             input.setText(AppDatabase.getInstance(context).getSetting("email"));

@@ -57,7 +57,7 @@ class RetryCallback extends SequenceListener {
             sessionCheckCallback.execute(jSONObjectArr);
             return;
         }
-        PageNavigator.showModule(this.context, this.database, moduleId, itemId, this.payload, this.pageRef, this.groupId);
+        PageNavigator.showModule(this.context, this.database, moduleId, itemId, this.payload, this.pageRef, this.groupId, this.retryCount);
     }
 
     @Override

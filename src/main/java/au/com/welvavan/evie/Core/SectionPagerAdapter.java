@@ -30,8 +30,8 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
     PageTemplate template;
     boolean animateFirst = true;
     private int headerHeight = 0;
-    // Lists created before the header height was known; resized once it arrives.
-    private ArrayList<ListView> headerViews;
+    // Header spacers of lists created before the header height was known; resized once it arrives.
+    private ArrayList<View> headerViews;
 
     public SectionPagerAdapter(Context context, PageTemplate template, ArrayList<PageEntry> pages) {
         this.pages = pages;
@@ -46,12 +46,12 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
     @Override
     public void applyHeaderHeight(int newHeight) {
         this.headerHeight = newHeight;
-        ArrayList<ListView> arrayList = this.headerViews;
+        ArrayList<View> arrayList = this.headerViews;
         if (arrayList != null) {
-            Iterator<ListView> it = arrayList.iterator();
+            Iterator<View> it = arrayList.iterator();
             while (it.hasNext()) {
-                // Child 0 is taken to be the header spacer added in instantiateItem.
-                View header = it.next().getChildAt(0);
+                // The header spacer added in instantiateItem, whether or not its list is laid out.
+                View header = it.next();
                 ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
                 layoutParams.height = newHeight;
                 header.setLayoutParams(layoutParams);
@@ -98,7 +98,7 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
         list.setOnScrollListener(this);
         list.setTag(Integer.valueOf(position));
         View headerView = new View(this.context);
-        // Height is 0 until applyHeaderHeight runs; such lists are queued below to be resized.
+        // Height is 0 until applyHeaderHeight runs; such spacers are queued below to be resized.
         headerView.setLayoutParams(new AbsListView.LayoutParams(-1, this.headerHeight));
         list.addHeaderView(headerView);
         list.setAdapter(new ItemListAdapter(this.context, this.template, this.pages.get(position).items));
@@ -110,7 +110,7 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
             if (this.headerViews == null) {
                 this.headerViews = new ArrayList<>();
             }
-            this.headerViews.add(list);
+            this.headerViews.add(headerView);
         }
         // Only the first page built gets the entry animation.
         if (this.animateFirst) {

@@ -28,7 +28,7 @@ class SessionCheckCallback extends JsonCallback {
             int code = response.getInt("response");
             // 200 opens the module; 400 starts a reauth; any other code does nothing.
             if (code == 200) {
-                PageNavigator.showModule(this.outer.context, this.outer.database, this.outer.arg1, this.outer.arg2, this.outer.payload, this.outer.pageRef, this.outer.groupId);
+                PageNavigator.showModule(this.outer.context, this.outer.database, this.outer.arg1, this.outer.arg2, this.outer.payload, this.outer.pageRef, this.outer.groupId, this.outer.retryCount);
             } else if (code == 400) {
                 new SessionReauth(this, this.outer.context);
             }

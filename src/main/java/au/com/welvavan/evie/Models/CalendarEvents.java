@@ -110,8 +110,8 @@ public class CalendarEvents {
             // turned into a toast.
             throw se;
         } catch(Exception e) {
-            // getMessage can be null, and Log.e with a null message may throw inside this handler.
-            Log.e("Error", e.getMessage());
+            // getMessage can be null, which Log.e does not take, so it is logged as text.
+            Log.e("Error", String.valueOf(e.getMessage()));
             Toast.makeText(context, appDb.getString(AppConstants.CALENDAR_ERROR), Toast.LENGTH_SHORT).show();
         }
     }

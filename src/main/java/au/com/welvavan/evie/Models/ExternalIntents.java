@@ -474,9 +474,9 @@ public class ExternalIntents {
     public static void openMapSearch(Context ctx, String query) {
         // Open Google Maps with the query as the destination.
         try {
-            String encoding = "ISO-8859-1";
-            // The query is encoded as ISO-8859-1, so characters outside Latin-1 become '?'. The
-            // catch only covers an unsupported charset name.
+            String encoding = "UTF-8";
+            // The query is encoded as UTF-8, so any letter reaches the maps service. The catch
+            // only covers an unsupported charset name.
             String url = "http://maps.google.com/maps?daddr=" + URLEncoder.encode(query, encoding);
             ctx.startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (UnsupportedEncodingException e) {

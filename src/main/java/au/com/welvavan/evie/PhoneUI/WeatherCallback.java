@@ -34,7 +34,7 @@ class WeatherCallback extends JsonCallback
             JSONObject jsonWeather = response.getJSONArray("weather").getJSONObject(0);
 
             // The temperature arrives in Kelvin
-            float temperature = (float)(response.getJSONObject("main").getLong("temp") - 273.15);
+            float temperature = (float)(response.getJSONObject("main").getDouble("temp") - 273.15);
 
             try
             {

@@ -323,6 +323,6 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		// A timer is scheduled on every tap, even while locked, so an earlier timer may unlock
 		// sooner than 2 seconds after the latest tap.
 		Timer t = new Timer();
-		t.schedule(new UnlockClickTask(this), 2000);
+		t.schedule(new UnlockClickTask(this, t), 2000);
 	}
 }

@@ -216,7 +216,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 	        
 	        String title = appDatabase.getString(55);
 			if (TextUtils.isEmpty(title)) {
-				title = AppDatabase.getInstance(getContext()).getString(55);
+				title = AppDatabase.getInstance(getContext()).getString(AppConstants.LOGIN_DEFAULT_TITLE);
 			}
 	        
 	        // The arguments go in as (message, title), so the composed message becomes the header

@@ -77,7 +77,9 @@ public class PageNavigatorTest extends AppTest {
            {"template": 44, "module": 1, "fields": {"1": "Listed 1"}}, {"template": 44, "module": 2, "fields": {"1": "Listed 2"}},
            {"template": 45, "module": 1, "fields": {"1": "Screen", "2": "Screen body"}},
            {"template": 2, "module": 1, "fields": {"1": "Welcome 1"}}, {"template": 2, "module": 2, "fields": {"1": "Welcome 2"}},
-           {"template": 46, "module": 1, "fields": {"1": "Main 1"}}, {"template": 46, "module": 2, "fields": {"1": "Main 2"}}
+           {"template": 46, "module": 1, "fields": {"1": "Main 1"}}, {"template": 46, "module": 2, "fields": {"1": "Main 2"}},
+           {"template": 47, "module": 1, "fields": {"131": "47", "132": "2"}}, {"template": 47, "module": 2, "fields": {"131": "47", "132": "1"}},
+           {"template": 21, "module": 1, "fields": {"131": "21", "132": "1"}}
          ],
          "layouts": {
            "30": {"templateId": 30, "parentTemplateId": 0, "childTemplateId": 0, "pageType": 100, "pageStyle": 0,
@@ -96,7 +98,7 @@ public class PageNavigatorTest extends AppTest {
         JSONObject content = new JSONObject(CONTENT);
         int[][] pageTypes = {{5, 100}, {22, 100}, {24, 100}, {32, 100}, {34, 527}, {35, 999}, {36, 100}, {37, 100}, {38, 100},
                 {40, 100}, {41, 100}, {42, 100}, {43, 516}, {140, 100},
-                {44, 521}, {45, 512}, {2, 100}, {46, 510}};
+                {44, 521}, {45, 512}, {2, 100}, {46, 510}, {47, 527}, {21, 100}};
         for (int[] type : pageTypes) {
             content.getJSONObject("layouts").put(String.valueOf(type[0]), new JSONObject().put("templateId", type[0])
                     .put("parentTemplateId", 0).put("childTemplateId", 0).put("pageType", type[1]).put("pageStyle", 0)
@@ -169,6 +171,9 @@ public class PageNavigatorTest extends AppTest {
         ShadowToast.reset();
         assertEquals(32, ((CorePage) open(33, 1)).currentItem.getTemplateId());
         assertNull(ShadowToast.getLatestToast());
+        // 527 links and feature 7's template-21 pointers that form a cycle stop too.
+        assertEquals(32, ((CorePage) open(47, 1)).currentItem.getTemplateId());
+        assertEquals(32, ((CorePage) open(21, 1)).currentItem.getTemplateId());
     }
 
     @Test

@@ -156,6 +156,7 @@ public class ExternalIntentsTest extends DemoAppTest {
         assertEquals("https://www.instagram.com/stmarys", link(9, "@stmarys"));
         assertEquals("twitter://user?screen_name=stmarys", link(10, "@stmarys"));
         assertEquals("http://maps.google.com/maps?daddr=St+Mary%27s+Cathedral", link(12, "St Mary's Cathedral"));
+        assertEquals("http://maps.google.com/maps?daddr=Bas%C3%ADlica+%E8%81%96", link(12, "Basílica 聖"));
     }
 
     @Test

@@ -186,10 +186,10 @@ public class PhoneMenuTest extends AppTest {
     @Config(qualifiers = "sw800dp-land")
     public void weatherMenuShowsTheTemperatureInCelsiusOrTheError() throws Exception {
         WeatherFragment feast = weather(openProject("FEAST", -1, "FeastCode"));
-        assertEquals("Weather at St Joseph's 25°C - scattered clouds", feast.weatherView.getText().toString());
+        assertEquals("Weather at St Joseph's 26°C - scattered clouds", feast.weatherView.getText().toString());
         feast.changeEvent();
         WeatherFragment weather = weather(openProject("ROSARY", 0, "RosaryCode"));
-        assertEquals("Weather in Sydney 21°C - clear sky", weather.weatherView.getText().toString());
+        assertEquals("Weather in Sydney 22°C - clear sky", weather.weatherView.getText().toString());
 
         new WeatherCallback(weather, "").onResponse(new JSONObject("{\"main\": {\"temp\": 250}, \"weather\": []}"));
         assertEquals("Weather unavailable", weather.weatherView.getText().toString());

@@ -161,14 +161,18 @@ public class CellViewFactory
 
             tvTitle.setText(title);
 
-            // details must not be null here, since length() is called on it. Rules added with
-            // addRule stay on a reused view, so a recycled row can end up with both
-            // ALIGN_PARENT_TOP and CENTER_VERTICAL set.
+            // details must not be null here, since length() is called on it. A reused view keeps
+            // its rules and margins, so each branch takes back the other's rule and image margin.
             if (details.length() > 0)
             {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)tvTitle.getLayoutParams();
+                layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 tvTitle.setLayoutParams(layoutParams);
+
+                RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
+                imageParams.setMargins(imageParams.leftMargin, imageParams.topMargin, imageParams.rightMargin, 0);
+                imageView.setLayoutParams(imageParams);
 
                 tvDetails.setText(details);
                 RelativeLayout.LayoutParams detailsLayoutParams = (RelativeLayout.LayoutParams)tvDetails.getLayoutParams();
@@ -180,6 +184,7 @@ public class CellViewFactory
                 tvDetails.setVisibility(View.GONE);
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)tvTitle.getLayoutParams();
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
                 tvTitle.setLayoutParams(layoutParams);
 
@@ -1093,20 +1098,17 @@ public class CellViewFactory
                     // loaded; a page with a different highlightColor later still gets the first
                     // tint from the cache.
                     imageViewBookmark.setImageBitmap(loadCachedIcon(context, "bookmarkIconTint", pageSetup.highlightColor, R.drawable.icon_bookmark));
+                    imageViewBookmark.setImageAlpha(255);
                 }
                 else
                 {
-                    // Alpha is not reset on this path until the loop or the else below runs. A
-                    // recycled view that was faded stays faded until one of those runs.
                     imageViewBookmark.setImageBitmap(loadCachedIcon(context, "bookmarkIcon", context.getResources().getColor(R.color.schedule_dark_grey), R.drawable.icon_bookmark));
 
                     // A bookmarked concurrent session shows a faded bookmark
                     ArrayList<ContentItem> contentItems = ContentTitles.getLinkedItems(context, contentItem.getTypeId(), contentItem.getId(), 24);
                     // Items linked under 24 are taken here as concurrent sessions. If any of them
                     // is bookmarked, the icon is shown tinted at half alpha (128 of 255) and the
-                    // method returns early. Returning early also skips setting the click listener
-                    // below, so that row's bookmark target keeps whatever listener the recycled
-                    // view had before.
+                    // loop ends; the click listener below is still set.
                     if (contentItems.size() > 0)
                     {
                         Iterator<ContentItem> i = contentItems.iterator();
@@ -1117,7 +1119,7 @@ public class CellViewFactory
                             {
                                 imageViewBookmark.setImageBitmap(loadCachedIcon(context, "bookmarkIconTint", pageSetup.highlightColor, R.drawable.icon_bookmark));
                                 imageViewBookmark.setImageAlpha(128);
-                                return;
+                                break;
                             }
                             // This resets the icon to untinted for each linked item that is not
                             // bookmarked. If every linked item is checked without a match, the

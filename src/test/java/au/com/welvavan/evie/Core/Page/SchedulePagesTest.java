@@ -21,10 +21,13 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import au.com.welvavan.evie.AppTest;
+import au.com.welvavan.evie.Core.PageTemplate;
+import au.com.welvavan.evie.Core.SectionPagerAdapter;
 import au.com.welvavan.evie.Core.base.BaseActivity;
 import au.com.welvavan.evie.Core.base.BasePage;
 import au.com.welvavan.evie.Models.AppDatabase;
 import au.com.welvavan.evie.Models.AppFiles;
+import au.com.welvavan.evie.Models.PageEntry;
 import au.com.welvavan.evie.Models.bookmarks.BookmarkStore;
 import au.com.welvavan.evie.Models.content.ContentItem;
 import au.com.welvavan.evie.Models.content.ItemState;
@@ -33,6 +36,7 @@ import au.com.welvavan.holyrosary.R;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -72,6 +76,14 @@ public class SchedulePagesTest extends AppTest {
         assertEquals(header.getHeight(), list.getChildAt(0).getHeight());
         ((AbsListView.OnScrollListener) pager.getAdapter()).onScroll(list, 1, 2, 3);
         assertEquals(-header.getHeight(), header.getTranslationY(), 0);
+        // A list made before the header is measured takes its height when it comes, laid out or not.
+        SectionPagerAdapter queued = new SectionPagerAdapter(root, new PageTemplate(), new ArrayList<>(List.of(new PageEntry(new ArrayList<>(), "")))) {
+            public void onAction(int groupId, int itemId) {}
+            public void onRetry(int offset, int position) {}
+        };
+        ListView unlaid = (ListView) queued.instantiateItem(new ViewPager(root), 0);
+        queued.applyHeaderHeight(40);
+        assertEquals(40, unlaid.getAdapter().getView(0, null, unlaid).getLayoutParams().height);
 
         // A month's rows are in date order.
         pager.setCurrentItem(2, false);
@@ -135,6 +147,7 @@ public class SchedulePagesTest extends AppTest {
         bookmark.performClick();
         assertTrue(BookmarkStore.isBookmarked(root, new ContentItem(7, 22)));
         assertEquals(128, ((ImageView) row(list, 8).findViewById(R.id.session_cell_bookmark)).getImageAlpha());
+        assertTrue(row(list, 8).findViewById(R.id.session_cell_bookmark_view).hasOnClickListeners());
         bookmark.performClick();
         assertFalse(BookmarkStore.isBookmarked(root, new ContentItem(7, 22)));
         list.performItemClick(null, 6, 6);
