@@ -490,7 +490,7 @@ public class PageNavigator {
                     break;
                 }
                 case 505: {
-                    openSystemModule(context, contentHost, moduleId, callback, position);
+                    openSystemModule(context, contentHost, moduleId, callback, position, depth);
                     break;
                 }
                 case 506: {
@@ -714,9 +714,10 @@ public class PageNavigator {
 
     /**
      * Opens a system module (template 10) using the action in field 42. A missing or non-numeric
-     * action, or an unknown action, throws and ends in the open-module error toast.
+     * action, or an unknown action, throws and ends in the open-module error toast. Depth counts
+     * the hops that led here, as in checkAndOpenModule.
      */
-    public static void openSystemModule(Context context, ContentHost contentHost, int moduleId, ContentItem callback, int position){
+    public static void openSystemModule(Context context, ContentHost contentHost, int moduleId, ContentItem callback, int position, int depth){
         try {
             AppDatabase db = AppDatabase.getInstance(context);
 
@@ -764,7 +765,7 @@ public class PageNavigator {
                         if(tempalteId == 10 && mapModuleId == moduleId){
                             Toast.makeText(context, db.getText(AppConstants.ERROR_SELF_LINK), Toast.LENGTH_LONG).show();
                         }else {
-                            checkAndOpenModule(context, contentHost, tempalteId, mapModuleId, null, callback, position, 0);
+                            checkAndOpenModule(context, contentHost, tempalteId, mapModuleId, null, callback, position, depth + 1);
                         }
                     }
                     break;

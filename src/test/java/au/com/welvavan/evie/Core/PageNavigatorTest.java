@@ -67,6 +67,7 @@ public class PageNavigatorTest extends AppTest {
            {"template": 10, "module": 1, "fields": {"42": "5", "43": "30", "44": "1"}},
            {"template": 10, "module": 2, "fields": {"42": "5", "43": "10", "44": "2"}},
            {"template": 10, "module": 3, "fields": {"42": "9"}},
+           {"template": 10, "module": 4, "fields": {"42": "5", "43": "10", "44": "5"}}, {"template": 10, "module": 5, "fields": {"42": "5", "43": "10", "44": "4"}},
            {"template": 32, "module": 2, "fields": {"136": "32", "137": "1"}},
            {"template": 951, "module": 1, "fields": {"121": "38", "122": "1", "133": "39", "134": "1", "131": "30", "132": "2"}},
            {"template": 952, "module": 1, "fields": {"121": "40", "122": "1", "131": "30", "132": "2"}},
@@ -98,7 +99,7 @@ public class PageNavigatorTest extends AppTest {
         JSONObject content = new JSONObject(CONTENT);
         int[][] pageTypes = {{5, 100}, {22, 100}, {24, 100}, {32, 100}, {34, 527}, {35, 999}, {36, 100}, {37, 100}, {38, 100},
                 {40, 100}, {41, 100}, {42, 100}, {43, 516}, {140, 100},
-                {44, 521}, {45, 512}, {2, 100}, {46, 510}, {47, 527}, {21, 100}};
+                {44, 521}, {45, 512}, {2, 100}, {46, 510}, {47, 527}, {21, 100}, {10, 505}};
         for (int[] type : pageTypes) {
             content.getJSONObject("layouts").put(String.valueOf(type[0]), new JSONObject().put("templateId", type[0])
                     .put("parentTemplateId", 0).put("childTemplateId", 0).put("pageType", type[1]).put("pageStyle", 0)
@@ -255,13 +256,17 @@ public class PageNavigatorTest extends AppTest {
 
     @Test
     public void systemModulesOpenTheirTargetButNotThemselves() {
-        PageNavigator.openSystemModule(root, root, 1, null, 0);
+        PageNavigator.openSystemModule(root, root, 1, null, 0, 0);
         idle();
         assertEquals(30, ((CorePage) root.getTopFragment()).currentItem.getTemplateId());
 
-        PageNavigator.openSystemModule(root, root, 2, null, 0);
+        PageNavigator.openSystemModule(root, root, 2, null, 0, 0);
         assertEquals(db(AppConstants.ERROR_SELF_LINK), ShadowToast.getTextOfLatestToast());
-        PageNavigator.openSystemModule(root, root, 3, null, 0);
+        PageNavigator.openSystemModule(root, root, 3, null, 0, 0);
         assertEquals(db(AppConstants.ERROR_OPEN_MODULE), ShadowToast.getTextOfLatestToast());
+        // Two system modules that point at each other stop like any other cycle.
+        Fragment before = root.getTopFragment();
+        PageNavigator.openSystemModule(root, root, 4, null, 0, 0);
+        assertEquals(before, root.getTopFragment());
     }
 }
