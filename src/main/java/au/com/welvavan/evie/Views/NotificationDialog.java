@@ -36,16 +36,16 @@ public class NotificationDialog extends Dialog
 	
 	// For callbacks
 	private ActionCallback callback = null;
-	private ContentHost  notificationModel;
+	private ContentHost contentHost;
 	
 	
 	
 	// Constructor
-	public NotificationDialog(Context context, ContentHost notificationModel, ContentItem notificationItem)
+	public NotificationDialog(Context context, ContentHost contentHost, ContentItem notificationItem)
 	{
 		super(context);
 		
-		this.notificationModel = notificationModel;
+		this.contentHost = contentHost;
 		// Prequisites
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.popup_background));
@@ -71,7 +71,7 @@ public class NotificationDialog extends Dialog
 	}
 	
 	
-	public NotificationDialog(Context context, ContentHost notificationModel, NotificationInfo old)
+	public NotificationDialog(Context context, ContentHost contentHost, NotificationInfo old)
 	{
 		super(context);
 		
@@ -83,7 +83,7 @@ public class NotificationDialog extends Dialog
 	
 		
 		// Build
-		this.notificationModel = notificationModel;
+		this.contentHost = contentHost;
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.popup_background));
 
@@ -178,16 +178,16 @@ public class NotificationDialog extends Dialog
 				this.findViewById(R.id.notification_header).setVisibility(View.GONE);
 				
 			} else {
-				ScalableImageView headerView2 = (ScalableImageView)this.findViewById(R.id.notification_header);
-				headerView2.ratio = AppDatabase.getInstance(getContext()).getImageScale();
-				Picasso.get().load(ServerConfig.baseUrl + imgPath).placeholder(R.drawable.header_generic).into(headerView2);
+				ScalableImageView headerImage = (ScalableImageView)this.findViewById(R.id.notification_header);
+				headerImage.ratio = AppDatabase.getInstance(getContext()).getImageScale();
+				Picasso.get().load(ServerConfig.baseUrl + imgPath).placeholder(R.drawable.header_generic).into(headerImage);
 			}
 			
 			Button ok = (Button)this.findViewById(R.id.notification_ok);
 			ok.setText(AppDatabase.getInstance(getContext()).getString(AppConstants.NOTIFICATION_OK_LABEL));
 			ok.setBackgroundResource(R.drawable.list_selector);
 			ok.setTextColor(splashColor);
-			ok.setOnClickListener(new OkClickListener2(this));
+			ok.setOnClickListener(new OkClickListener(this));
 		}
 		
 		
@@ -196,7 +196,7 @@ public class NotificationDialog extends Dialog
         cancel.setText(AppDatabase.getInstance(getContext()).getString(AppConstants.NOTIFICATION_CLOSE_LABEL));
         cancel.setBackgroundResource(R.drawable.list_selector);
         cancel.setTextColor(splashColor);
-        cancel.setOnClickListener(new CancelClickListener2(this));
+        cancel.setOnClickListener(new CancelClickListener(this));
 	}
 
 	
@@ -205,7 +205,7 @@ public class NotificationDialog extends Dialog
 	 */
 	final void sendAction()
 	{
-    	PageNavigator.checkAndOpenModule(this.notificationModel.getHostContext(), notificationModel,
+    	PageNavigator.checkAndOpenModule(this.contentHost.getHostContext(), contentHost,
     			notificationInfo.targetType, notificationInfo.targetId, callback,
     			new ContentItem(46, 1), 1000, 0);
 
