@@ -10,15 +10,15 @@ import au.com.welvavan.evie.Core.fragments.ModuleHost;
 class ActionClickListener implements View.OnClickListener {
     final CoreViewHost owner;
     final ModuleHost action;
-    final int arg1;
-    final int arg2;
+    final int templateId;
+    final int moduleId;
     final ActionCallback data;
 
-    ActionClickListener(CoreViewHost owner, ModuleHost action, int arg1, int arg2, ActionCallback data) {
+    ActionClickListener(CoreViewHost owner, ModuleHost action, int templateId, int moduleId, ActionCallback data) {
         this.owner = owner;
         this.action = action;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
+        this.templateId = templateId;
+        this.moduleId = moduleId;
         this.data = data;
     }
 
@@ -26,6 +26,6 @@ class ActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The ints and the callback were bound when the listener was created, not read at click
         // time.
-        action.onAction(arg1, arg2, data);
+        action.onAction(templateId, moduleId, data);
     }
 }

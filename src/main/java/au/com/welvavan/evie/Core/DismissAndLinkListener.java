@@ -8,26 +8,27 @@ import au.com.welvavan.evie.Models.ExternalIntents;
 import au.com.welvavan.evie.Views.CustomDialog;
 
 /**
- * With a URL the document opens directly; with a null or empty one it is prepared for the group.
+ * With a URL the document opens directly; with a null or empty one the module's document is
+ * prepared.
  */
 class DismissAndLinkListener implements View.OnClickListener {
     final CustomDialog dialog;
     final String url;
     final Context context;
-    final int groupId;
+    final int moduleId;
 
-    DismissAndLinkListener(CustomDialog dialog, String url, Context context, int groupId) {
+    DismissAndLinkListener(CustomDialog dialog, String url, Context context, int moduleId) {
         this.dialog = dialog;
         this.url = url;
         this.context = context;
-        this.groupId = groupId;
+        this.moduleId = moduleId;
     }
 
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
         if (TextUtils.isEmpty(this.url)) {
-            PageNavigator.prepareDocument(this.context, this.groupId);
+            PageNavigator.prepareDocument(this.context, this.moduleId);
         } else {
             ExternalIntents.openDocument(this.context, this.url);
         }

@@ -6,22 +6,22 @@ import android.view.View;
 import au.com.welvavan.evie.Views.CustomDialog;
 
 /**
- * Dismisses the dialog first, then asks for an email for the group.
+ * Dismisses the dialog first, then asks for an email for the module's document.
  */
 class DismissAndOpenListener implements View.OnClickListener {
     final CustomDialog dialog;
     final Context context;
-    final int groupId;
+    final int moduleId;
 
-    DismissAndOpenListener(CustomDialog dialog, Context context, int groupId) {
+    DismissAndOpenListener(CustomDialog dialog, Context context, int moduleId) {
         this.dialog = dialog;
         this.context = context;
-        this.groupId = groupId;
+        this.moduleId = moduleId;
     }
 
     @Override
     public void onClick(View v) {
         this.dialog.dismiss();
-        PageNavigator.promptEmail(this.context, this.groupId);
+        PageNavigator.promptEmail(this.context, this.moduleId);
     }
 }

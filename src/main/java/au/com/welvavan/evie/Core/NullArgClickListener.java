@@ -10,19 +10,18 @@ import au.com.welvavan.evie.Core.fragments.ModuleHost;
 class NullArgClickListener implements View.OnClickListener {
     final CoreViewHost owner;
     final ModuleHost action;
-    final int arg1;
-    final int arg2;
+    final int templateId;
+    final int moduleId;
 
-    NullArgClickListener(CoreViewHost owner, ModuleHost action, int arg1, int arg2) {
+    NullArgClickListener(CoreViewHost owner, ModuleHost action, int templateId, int moduleId) {
         this.owner = owner;
         this.action = action;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
+        this.templateId = templateId;
+        this.moduleId = moduleId;
     }
 
     @Override
     public void onClick(View v) {
-        // The cast picks the Object overload of onAction, whatever else is overloaded.
-        action.onAction(arg1, arg2, (Object) null);
+        action.onAction(templateId, moduleId, null);
     }
 }

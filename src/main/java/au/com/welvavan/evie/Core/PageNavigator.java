@@ -110,8 +110,7 @@ public class PageNavigator {
                 byte[] buffer = new byte[stream.available()];
                 stream.read(buffer);
                 stream.close();
-                String content = new String(buffer, "UTF-8");
-                return content;
+                return new String(buffer, "UTF-8");
             }
         } catch (Exception ex){}
         return null;
@@ -749,12 +748,12 @@ public class PageNavigator {
                     break;
                 }
                 case 5: {
-                    int tempalteId = db.getInt(10, moduleId, 43);
-                    int mapModuleId = db.getInt(10, moduleId, 44);
+                    int targetTemplateId = db.getInt(10, moduleId, 43);
+                    int targetModuleId = db.getInt(10, moduleId, 44);
 
                     // If either the template (field 43) or the module (field 44) reads as 0, the
                     // same fields are reused as a link string and a link kind.
-                    if(tempalteId == 0 || mapModuleId == 0){
+                    if(targetTemplateId == 0 || targetModuleId == 0){
                         String link = db.getString(10, moduleId, 43);
                         String linkPrompt = db.getString(10, moduleId, 1);
 
@@ -762,10 +761,10 @@ public class PageNavigator {
 
                     } else {
                         // Pointing a module at itself would loop, so it is refused with a toast.
-                        if(tempalteId == 10 && mapModuleId == moduleId){
+                        if(targetTemplateId == 10 && targetModuleId == moduleId){
                             Toast.makeText(context, db.getText(AppConstants.ERROR_SELF_LINK), Toast.LENGTH_LONG).show();
                         }else {
-                            checkAndOpenModule(context, contentHost, tempalteId, mapModuleId, null, callback, position, depth + 1);
+                            checkAndOpenModule(context, contentHost, targetTemplateId, targetModuleId, null, callback, position, depth + 1);
                         }
                     }
                     break;

@@ -11,27 +11,27 @@ import au.com.welvavan.evie.Models.ServerConfig;
 import org.json.JSONObject;
 
 /**
- * Flow callbacks for opening a module; each retry reopens it with the count one higher.
+ * Flow callbacks for opening a module; each redirect reopens it one hop deeper.
  */
 class RetryCallback extends SequenceListener {
     final Context context;
-    final ContentHost database;
-    final int arg1;
-    final int arg2;
-    final Object payload;
-    final ContentItem pageRef;
-    final int groupId;
-    final int retryCount;
+    final ContentHost contentHost;
+    final int templateId;
+    final int moduleId;
+    final Object pluginData;
+    final ContentItem callback;
+    final int position;
+    final int depth;
 
-    RetryCallback(Context context, ContentHost database, int arg1, int arg2, Object payload, ContentItem pageRef, int groupId, int retryCount) {
+    RetryCallback(Context context, ContentHost contentHost, int templateId, int moduleId, Object pluginData, ContentItem callback, int position, int depth) {
         this.context = context;
-        this.database = database;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.payload = payload;
-        this.pageRef = pageRef;
-        this.groupId = groupId;
-        this.retryCount = retryCount;
+        this.contentHost = contentHost;
+        this.templateId = templateId;
+        this.moduleId = moduleId;
+        this.pluginData = pluginData;
+        this.callback = callback;
+        this.position = position;
+        this.depth = depth;
     }
 
     @Override
@@ -40,34 +40,32 @@ class RetryCallback extends SequenceListener {
     }
 
     @Override
-    public void onResult(int key, int itemId) {
-        // The count grows with each pass through checkAndOpenModule.
-        PageNavigator.checkAndOpenModule(this.context, this.database, key, itemId, this.payload, this.pageRef, this.groupId, this.retryCount + 1);
+    public void onResult(int templateId, int moduleId) {
+        // Each pass through checkAndOpenModule is one hop deeper.
+        PageNavigator.checkAndOpenModule(this.context, this.contentHost, templateId, moduleId, this.pluginData, this.callback, this.position, this.depth + 1);
     }
 
     @Override
-    public void onNextStep(int moduleId, int itemId) {
-        // Module 140 needs a session check before it is shown.
-        if (moduleId == 140) {
+    public void onNextStep(int templateId, int moduleId) {
+        // Template 140 needs a session check before it is shown.
+        if (templateId == 140) {
             // The module is shown only after the session check answers with 200.
             JSONObject data = AppDatabase.createRequestJson(this.context);
             SessionCheckCallback sessionCheckCallback = new SessionCheckCallback(this, ServerConfig.getSessionUrl());
-            JSONObject[] jSONObjectArr = new JSONObject[1];
-            jSONObjectArr[0] = data;
-            sessionCheckCallback.execute(jSONObjectArr);
+            sessionCheckCallback.execute(data);
             return;
         }
-        PageNavigator.showModule(this.context, this.database, moduleId, itemId, this.payload, this.pageRef, this.groupId, this.retryCount);
+        PageNavigator.showModule(this.context, this.contentHost, templateId, moduleId, this.pluginData, this.callback, this.position, this.depth);
     }
 
     @Override
     public void onError() {
         // On error the host's content is cleared.
-        this.database.setContent(null, false);
+        this.contentHost.setContent(null, false);
     }
 
     @Override
     public void onFinished() {
-        this.database.refresh();
+        this.contentHost.refresh();
     }
 }

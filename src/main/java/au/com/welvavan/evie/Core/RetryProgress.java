@@ -27,7 +27,7 @@ class RetryProgress implements DialogCallback {
     public void onAction(LoginDialog ld, int resId, boolean checkboxChecked) {
         AppSession.saveUser(ld.getContext(), ((EditText) ld.findViewById(R.id.login_code)).getText().toString());
         ld.dismiss();
-        outer.onResult(outer.arg1, outer.arg2);
+        outer.onResult(outer.templateId, outer.moduleId);
     }
 
     @Override

@@ -18,10 +18,10 @@ class SendDocumentEmailListener implements DialogInterface.OnClickListener {
     final EditText emailField;
     final int documentModuleId;
 
-    SendDocumentEmailListener(Context context, EditText emailField, int groupId) {
+    SendDocumentEmailListener(Context context, EditText emailField, int documentModuleId) {
         this.context = context;
         this.emailField = emailField;
-        this.documentModuleId = groupId;
+        this.documentModuleId = documentModuleId;
     }
 
     @Override
@@ -33,9 +33,7 @@ class SendDocumentEmailListener implements DialogInterface.OnClickListener {
             data.put("documentModuleId", this.documentModuleId);
             data.put("accessToken", "YOUR_ACCESS_TOKEN");
             SendEmailCallback sendEmailCallback = new SendEmailCallback(this, ServerConfig.getEmailUrl());
-            JSONObject[] jSONObjectArr = new JSONObject[1];
-            jSONObjectArr[0] = data;
-            sendEmailCallback.execute(jSONObjectArr);
+            sendEmailCallback.execute(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

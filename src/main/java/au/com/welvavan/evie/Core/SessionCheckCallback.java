@@ -21,19 +21,19 @@ class SessionCheckCallback extends JsonCallback {
     public void onResponse(JSONObject response) {
         // No response and unreadable JSON both show the same message.
         if (response == null) {
-            this.outer.database.showMessage(AppDatabase.getInstance(this.outer.context).getString(301), AppDatabase.getInstance(this.outer.context).getString(54));
+            this.outer.contentHost.showMessage(AppDatabase.getInstance(this.outer.context).getString(301), AppDatabase.getInstance(this.outer.context).getString(54));
             return;
         }
         try {
             int code = response.getInt("response");
             // 200 opens the module; 400 starts a reauth; any other code does nothing.
             if (code == 200) {
-                PageNavigator.showModule(this.outer.context, this.outer.database, this.outer.arg1, this.outer.arg2, this.outer.payload, this.outer.pageRef, this.outer.groupId, this.outer.retryCount);
+                PageNavigator.showModule(this.outer.context, this.outer.contentHost, this.outer.templateId, this.outer.moduleId, this.outer.pluginData, this.outer.callback, this.outer.position, this.outer.depth);
             } else if (code == 400) {
                 new SessionReauth(this, this.outer.context);
             }
         } catch (JSONException e) {
-            this.outer.database.showMessage(AppDatabase.getInstance(this.outer.context).getString(301), AppDatabase.getInstance(this.outer.context).getString(54));
+            this.outer.contentHost.showMessage(AppDatabase.getInstance(this.outer.context).getString(301), AppDatabase.getInstance(this.outer.context).getString(54));
         }
     }
 }
