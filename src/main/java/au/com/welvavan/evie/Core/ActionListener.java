@@ -1,6 +1,5 @@
 package au.com.welvavan.evie.Core;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,7 +33,7 @@ public class ActionListener implements View.OnClickListener {
         try {
             switch (this.actionType) {
                 case 1:
-                    ExternalIntents.openDocument((Context) this.target.getContext(), this.actionArgs);
+                    ExternalIntents.openDocument(this.target.getContext(), this.actionArgs);
                     return;
                 case 2:
                     // The file-attachment call receives pageIndex plus one.
@@ -57,49 +56,49 @@ public class ActionListener implements View.OnClickListener {
                     ExternalIntents.openLocation(this.target.getContext(), params[0], params[1], "");
                     return;
                 case 7:
-                    String[] params1 = this.actionArgs.split(",");
-                    ExternalIntents.openDirections(this.target.getContext(), params1[0], params1[1]);
+                    String[] destination = this.actionArgs.split(",");
+                    ExternalIntents.openDirections(this.target.getContext(), destination[0], destination[1]);
                     return;
                 case 8:
-                    String[] params2 = this.actionArgs.split(",");
+                    String[] route = this.actionArgs.split(",");
                     // Needs four parts; with fewer, the array index throws and the error toast is
                     // shown.
-                    ExternalIntents.openGoogleRoute(this.target.getContext(), params2[0], params2[1], params2[2], params2[3]);
+                    ExternalIntents.openGoogleRoute(this.target.getContext(), route[0], route[1], route[2], route[3]);
                     return;
                 case 9:
-                    String[] params3 = this.actionArgs.split(",");
-                    ExternalIntents.openAttachment((ContentHost) this.target.getActivity(), this.target.pageIndex + 1, Integer.parseInt(params3[0]), params3[1], null);
+                    String[] attachment = this.actionArgs.split(",");
+                    ExternalIntents.openAttachment((ContentHost) this.target.getActivity(), this.target.pageIndex + 1, Integer.parseInt(attachment[0]), attachment[1], null);
                     return;
                 case 10:
-                    String[] params4 = this.actionArgs.split(",");
+                    String[] mapArgs = this.actionArgs.split(",");
                     // Two parts show a point and four show a route; any other count does nothing,
                     // with no toast.
-                    if (params4.length == 2) {
-                        ExternalIntents.showHereMapAt(this.target.getContext(), params4[0], params4[1]);
+                    if (mapArgs.length == 2) {
+                        ExternalIntents.showHereMapAt(this.target.getContext(), mapArgs[0], mapArgs[1]);
                         return;
-                    } else if (params4.length == 4) {
-                        ExternalIntents.showRoute(this.target.getContext(), params4[0], params4[1], params4[2], params4[3], true, false);
+                    } else if (mapArgs.length == 4) {
+                        ExternalIntents.showRoute(this.target.getContext(), mapArgs[0], mapArgs[1], mapArgs[2], mapArgs[3], true, false);
                         return;
                     } else {
                         return;
                     }
                 case 11:
-                    String[] params5 = this.actionArgs.split(",");
-                    ExternalIntents.showHereMap(this.target.getContext(), params5[0], params5[1]);
+                    String[] point = this.actionArgs.split(",");
+                    ExternalIntents.showHereMap(this.target.getContext(), point[0], point[1]);
                     return;
                 case 12:
-                    String[] parts2 = this.actionArgs.split(",");
+                    String[] venue = this.actionArgs.split(",");
                     // Any count other than four is ignored silently, not reported as an error.
-                    if (parts2.length != 4) {
+                    if (venue.length != 4) {
                         return;
                     }
-                    ExternalIntents.showVenueMap(this.target.getContext(), parts2[0], parts2[1], parts2[2], parts2[3]);
+                    ExternalIntents.showVenueMap(this.target.getContext(), venue[0], venue[1], venue[2], venue[3]);
                     return;
                 default:
                     throw new Exception();
             }
         } catch (Exception e) {
-            Toast.makeText(this.target.getContext(), AppDatabase.getInstance(this.target.getAppContext()).getString(AppConstants.ERROR_MESSAGE), 0).show();
+            Toast.makeText(this.target.getContext(), AppDatabase.getInstance(this.target.getAppContext()).getString(AppConstants.ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -36,7 +36,7 @@ public class RowViewFactory {
             }
             return rowView;
         } else if (rowType == 103 || rowType == 104 || rowType == 200 || rowType == 203 || rowType == 207 || rowType == 250 || rowType == 251) {
-            String title;
+            String imageFilename;
             View rowView = inflater.inflate(R.layout.list_large_image, null, false);
             TextView titleView = (TextView) rowView.findViewById(R.id.list_title);
             titleView.setText(database.getText(currentItem.getGroupId(), currentItem.getId(), 1));
@@ -47,19 +47,18 @@ public class RowViewFactory {
             if (subtitleView.getText().length() == 0) {
                 subtitleView.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-                // Rule 2 is above and rule 12 is align-parent-bottom in RelativeLayout; a 0 anchor
-                // clears the rule.
-                layoutParams.addRule(2, 0);
-                layoutParams.addRule(12);
+                // A 0 anchor clears the rule.
+                layoutParams.addRule(RelativeLayout.ABOVE, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 titleView.setLayoutParams(layoutParams);
             } else {
                 subtitleView.setVisibility(View.VISIBLE);
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-                layoutParams.addRule(2, subtitleView.getId());
-                layoutParams.addRule(12, 0);
+                layoutParams.addRule(RelativeLayout.ABOVE, subtitleView.getId());
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                 titleView.setLayoutParams(layoutParams);
             }
-            title = database.getImageName(currentItem.getGroupId(), currentItem.getId(), 1);
+            imageFilename = database.getImageName(currentItem.getGroupId(), currentItem.getId(), 1);
             ScalableImageView imageView = rowView.findViewById(R.id.list_image);
             imageView.setImageResource(R.drawable.header_generic);
             // Type 251 gets a taller image, 0.55 against 0.35, e.g. 550px against 350px high on a
@@ -69,8 +68,8 @@ public class RowViewFactory {
             } else {
                 imageView.ratio = 0.35f;
             }
-            if (title != null && title.length() > 0) {
-                Picasso.get().load(ServerConfig.baseUrl + title).placeholder(R.drawable.header_generic).into(imageView);
+            if (imageFilename != null && imageFilename.length() > 0) {
+                Picasso.get().load(ServerConfig.baseUrl + imageFilename).placeholder(R.drawable.header_generic).into(imageView);
             }
             return rowView;
         } else {

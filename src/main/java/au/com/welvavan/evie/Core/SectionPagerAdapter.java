@@ -1,6 +1,7 @@
 package au.com.welvavan.evie.Core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -46,9 +47,8 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
     @Override
     public void applyHeaderHeight(int newHeight) {
         this.headerHeight = newHeight;
-        ArrayList<View> arrayList = this.headerViews;
-        if (arrayList != null) {
-            Iterator<View> it = arrayList.iterator();
+        if (this.headerViews != null) {
+            Iterator<View> it = this.headerViews.iterator();
             while (it.hasNext()) {
                 // The header spacer added in instantiateItem, whether or not its list is laid out.
                 View header = it.next();
@@ -75,10 +75,10 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
             // Once the first row has scrolled out of view, the offset is pinned at the full header
             // height.
             if (firstVisibleItem > 0) {
-                onRetry(-this.headerHeight, ((Integer) view.getTag()).intValue());
+                onRetry(-this.headerHeight, (Integer) view.getTag());
             } else {
                 // While the header is still visible, its top (0 or negative) is the offset.
-                onRetry(view.getChildAt(0).getTop(), ((Integer) view.getTag()).intValue());
+                onRetry(view.getChildAt(0).getTop(), (Integer) view.getTag());
             }
         }
     }
@@ -92,14 +92,14 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
         ListView list = new ListView(this.context);
         list.setDivider(new DividerDrawable(AppFiles.toPixels(92, this.context)));
         list.setDividerHeight(AppFiles.toPixels(1, this.context));
-        list.setBackgroundColor(-1);
-        list.setCacheColorHint(0);
+        list.setBackgroundColor(Color.WHITE);
+        list.setCacheColorHint(Color.TRANSPARENT);
         list.setDrawSelectorOnTop(true);
         list.setOnScrollListener(this);
-        list.setTag(Integer.valueOf(position));
+        list.setTag(position);
         View headerView = new View(this.context);
         // Height is 0 until applyHeaderHeight runs; such spacers are queued below to be resized.
-        headerView.setLayoutParams(new AbsListView.LayoutParams(-1, this.headerHeight));
+        headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, this.headerHeight));
         list.addHeaderView(headerView);
         list.setAdapter(new ItemListAdapter(this.context, this.template, this.pages.get(position).items));
         list.setOnItemClickListener(new ItemClickListener(this, position));

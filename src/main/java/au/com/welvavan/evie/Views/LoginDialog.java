@@ -371,7 +371,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
 				String url = ServerConfig.getForgotPasswordUrl();
 				
 				ForgotPasswordTask task = new ForgotPasswordTask(this, url);
-				task.execute(new JSONObject[] { req });
+				task.execute(req);
 				
 			} catch (JSONException e) {
 				showResult(false);
@@ -641,7 +641,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
     		// The JsonObject post
 			String url = ServerConfig.getProfileEmailUrl();
     		ResetEmailCallback task = new ResetEmailCallback(this, url);
-            task.execute(new JSONObject[] { jsonSend });	
+            task.execute(jsonSend);	
     	} else {
     		showErrorState();
     	}
@@ -672,7 +672,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
     	// The JsonObject post
 		String url = ServerConfig.getAccessEmailUrl();
 		ResetCodeCallback task = new ResetCodeCallback(this, url);
-        task.execute(new JSONObject[] { (JSONObject)data });
+        task.execute((JSONObject)data);
 	}
 	
 	

@@ -19,6 +19,7 @@ import au.com.welvavan.evie.Models.sessions.SessionListener;
 import au.com.welvavan.holyrosary.R;
 
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.json.JSONObject;
 
@@ -200,10 +201,10 @@ public class VoteView extends ScrollView {
 		loading = true;
 		this.voteButton.setImageResource(R.drawable.vote_loading);
 		
-		this.spinAnimator = ObjectAnimator.ofFloat(this.voteButton, "rotation", new float[]{0.0f, 360.0f});
-		// A value of -1 is passed here, paired with the 500 ms duration and linear easing for a
-		// steady continuous spin.
-		this.spinAnimator.setRepeatCount(-1);
+		this.spinAnimator = ObjectAnimator.ofFloat(this.voteButton, "rotation", 0.0f, 360.0f);
+		// Repeating without end, with the 500 ms duration and linear easing, gives a steady
+		// continuous spin.
+		this.spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		this.spinAnimator.setDuration(500);
 		this.spinAnimator.setInterpolator(new LinearInterpolator());
 		this.spinAnimator.start();

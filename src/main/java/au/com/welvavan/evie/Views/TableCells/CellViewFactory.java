@@ -591,9 +591,8 @@ public class CellViewFactory
         View parentView = layoutInflater.inflate(viewType, parent, false);
         // The tag is what lets a later call check whether this view can be recycled for the same
         // layout.
-        parentView.setTag(Integer.valueOf(viewType));
-        View view = bindSessionCell(context, parentView, item, itemStates, pageSetup, pageCallbacks, displayType, isFeatured, isExpanded);
-        return view;
+        parentView.setTag(viewType);
+        return bindSessionCell(context, parentView, item, itemStates, pageSetup, pageCallbacks, displayType, isFeatured, isExpanded);
     }
 
     private static View bindSessionCell(final Context context, View view, final ContentItem contentItem, final HashMap<Integer, ItemState> itemStates, final SchedulePageSetup pageSetup, final PageCallbacks pageCallbacks, int displayType, boolean isFeaturedSpeakerEnabled, boolean isSessionExpanded)
@@ -648,7 +647,7 @@ public class CellViewFactory
             }
             else
             {
-                imageViewTimeIcon.setImageBitmap(loadCachedIcon(context, "timeIcon", -1, R.drawable.icon_time));
+                imageViewTimeIcon.setImageBitmap(loadCachedIcon(context, "timeIcon", Color.WHITE, R.drawable.icon_time));
             }
         }
 
@@ -664,7 +663,7 @@ public class CellViewFactory
 
         if (imageViewExpand != null)
         {
-            imageViewExpand.setImageBitmap(loadCachedIcon(context, "expandIconTint", -1, R.drawable.icon_expand));
+            imageViewExpand.setImageBitmap(loadCachedIcon(context, "expandIconTint", Color.WHITE, R.drawable.icon_expand));
         }
 
         if (showIcon)
@@ -687,7 +686,7 @@ public class CellViewFactory
             {
                 // The key joins the drawable resource id with a suffix, so the white and tinted
                 // versions of the same drawable are cached apart.
-                imageViewIcon.setImageBitmap(loadCachedIcon(context, String.valueOf(iconToLoad) + "_white", -1, iconToLoad));
+                imageViewIcon.setImageBitmap(loadCachedIcon(context, String.valueOf(iconToLoad) + "_white", Color.WHITE, iconToLoad));
             }
             else
             {
@@ -863,22 +862,22 @@ public class CellViewFactory
 
         if (imageViewIcon != null)
         {
-            String sDisplayText = resolveDisplayText(item, pageSetup.database, pageSetup.iconDisplayOption, pageSetup.defaultTypeIcon, pageSetup.defaultStreamIcon);
+            String iconFilename = resolveIconFilename(item, pageSetup.database, pageSetup.iconDisplayOption, pageSetup.defaultTypeIcon, pageSetup.defaultStreamIcon);
 
             if (pageSetup.roundedIcons)
             {
                 // Picasso builder calls are used as they stand: the transformation rounds the
                 // icon, and the resource is the placeholder.
-                Picasso.get().load(ServerConfig.imageBaseUrl + sDisplayText).transform(new IconTransformation()).placeholder(R.drawable.blank_schedule).fit().centerCrop().into(imageViewIcon);
+                Picasso.get().load(ServerConfig.imageBaseUrl + iconFilename).transform(new IconTransformation()).placeholder(R.drawable.blank_schedule).fit().centerCrop().into(imageViewIcon);
             }
             else
             {
-                Picasso.get().load(ServerConfig.imageBaseUrl + sDisplayText).placeholder(R.drawable.blank_schedule).into(imageViewIcon);
+                Picasso.get().load(ServerConfig.imageBaseUrl + iconFilename).placeholder(R.drawable.blank_schedule).into(imageViewIcon);
             }
 
             // showIcon is true only when no filename was found; Picasso was still asked to load
             // the bare base URL just above. The caller then draws a local placeholder over it.
-            if (sDisplayText == null || sDisplayText.length() == 0)
+            if (iconFilename == null || iconFilename.length() == 0)
             {
                 showIcon = true;
             }
@@ -893,22 +892,22 @@ public class CellViewFactory
      * each falling back to the type default. Finally items other than 22 get the stream default,
      * and items of type 22 get the type default.
      */
-    public static String resolveDisplayText(ContentItem item, AppDatabase db, SessionIconOption sessionCellIconDisplayOption, String sessionCellIconTypeId, String sessionCellIconStreamId)
+    public static String resolveIconFilename(ContentItem item, AppDatabase db, SessionIconOption iconOption, String defaultTypeIcon, String defaultStreamIcon)
     {
         // This is read before the type check, so it is also queried for type 23 items, even though
         // they never use it.
         String imageFilenameSession = db.getImage(item, 2);
         if (item.getTypeId() == 23)
         {
-            return sessionCellIconStreamId;
+            return defaultStreamIcon;
         }
         else
         {
             // do featured session icon first
             if (db.getFlag(item, 6))
             {
-                int iSpeakerId = db.getLinkedId(item, 26);
-                String imageFilenameFeaturedSession = db.getImage(26, iSpeakerId, 1);
+                int speakerId = db.getLinkedId(item, 26);
+                String imageFilenameFeaturedSession = db.getImage(26, speakerId, 1);
                 if (!TextUtils.isEmpty(imageFilenameFeaturedSession))
                 {
                     return imageFilenameFeaturedSession;
@@ -926,18 +925,18 @@ public class CellViewFactory
                 String imageFilenameType = "";
                 String imageFilenameStream = "";
 
-                if (sessionCellIconDisplayOption == SessionIconOption.TYPE)
+                if (iconOption == SessionIconOption.TYPE)
                 {
-                    int iTypeId = db.getLinkedId(item, 506);
+                    int typeId = db.getLinkedId(item, 506);
 
-                    if (iTypeId != 0)
+                    if (typeId != 0)
                     {
-                        imageFilenameType = db.getImage(506, iTypeId, 1);
+                        imageFilenameType = db.getImage(506, typeId, 1);
                     }
 
                     if (imageFilenameType == null || imageFilenameType.length() == 0)
                     {
-                        imageFilenameType = sessionCellIconTypeId;
+                        imageFilenameType = defaultTypeIcon;
                     }
 
                     if (!TextUtils.isEmpty(imageFilenameType))
@@ -946,20 +945,20 @@ public class CellViewFactory
                     }
                 }
 
-                if (sessionCellIconDisplayOption == SessionIconOption.STREAM)
+                if (iconOption == SessionIconOption.STREAM)
                 {
-                    int iStreamId = db.getLinkedId(item, 505);
+                    int streamId = db.getLinkedId(item, 505);
 
-                    if (iStreamId != 0)
+                    if (streamId != 0)
                     {
-                        imageFilenameStream = db.getImage(505, iStreamId, 1);
+                        imageFilenameStream = db.getImage(505, streamId, 1);
                     }
 
                     // The stream branch falls back to the type default, not the stream default,
                     // just as the other branches do.
                     if (imageFilenameStream == null || imageFilenameStream.length() == 0)
                     {
-                        imageFilenameStream = sessionCellIconTypeId;
+                        imageFilenameStream = defaultTypeIcon;
                     }
 
                     if (!TextUtils.isEmpty(imageFilenameStream))
@@ -968,19 +967,19 @@ public class CellViewFactory
                     }
                 }
 
-                if (sessionCellIconDisplayOption == SessionIconOption.FEATURESPEAKER)
+                if (iconOption == SessionIconOption.FEATURESPEAKER)
                 {
-                    int iSpeakerId = db.getLinkedId(item, 26);
+                    int speakerId = db.getLinkedId(item, 26);
                     String imageFilenameSpeaker = "";
 
-                    if (iSpeakerId != 0)
+                    if (speakerId != 0)
                     {
-                        imageFilenameSpeaker = db.getImage(26, iSpeakerId, 1);
+                        imageFilenameSpeaker = db.getImage(26, speakerId, 1);
                     }
 
                     if (imageFilenameSpeaker == null || imageFilenameSpeaker.length() == 0)
                     {
-                        imageFilenameSpeaker = sessionCellIconTypeId;
+                        imageFilenameSpeaker = defaultTypeIcon;
                     }
 
                     if (!TextUtils.isEmpty(imageFilenameSpeaker))
@@ -993,11 +992,11 @@ public class CellViewFactory
                 // type icon is empty.
                 if (item.getTypeId() != 22)
                 {
-                    return sessionCellIconStreamId;
+                    return defaultStreamIcon;
                 }
             }
         }
-        return sessionCellIconTypeId;
+        return defaultTypeIcon;
     }
 
     private static void bindSessionText(AppDatabase db, TextView tvText, ContentItem item)
@@ -1010,13 +1009,13 @@ public class CellViewFactory
     }
 
     /**
-     * The colours start at -1, which as an ARGB int is opaque white. That is the fallback when
-     * there is no linked type or stream, or when parsing fails. Only type 22 items read the type
-     * (506) and stream (505) colours.
+     * The colours start at opaque white. That is the fallback when there is no linked type or
+     * stream, or when parsing fails. Only type 22 items read the type (506) and stream (505)
+     * colours.
      */
     private static void applyStripColor(SchedulePageSetup pageSetup, View relativeLayoutParent, ImageView iconBackground, ContentItem contentItem, int displayType)
     {
-        int color = -1;
+        int color = Color.WHITE;
         int typeId = pageSetup.database.getLinkedId(contentItem, 506);
         int streamId = pageSetup.database.getLinkedId(contentItem, 505);
 

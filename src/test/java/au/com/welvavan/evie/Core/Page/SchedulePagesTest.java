@@ -165,9 +165,9 @@ public class SchedulePagesTest extends AppTest {
         // Session 22/7's type, stream and speaker images, then 22/8 without a speaker, then a group.
         String[] icons = {db.getImage(506, 2, 1), db.getImage(505, 1, 1), db.getImage(26, 2, 1)};
         for (int i = 0; i < 3; i++) {
-            assertEquals(icons[i], CellViewFactory.resolveDisplayText(new ContentItem(7, 22), db, options[i], "t.png", "s.png"));
+            assertEquals(icons[i], CellViewFactory.resolveIconFilename(new ContentItem(7, 22), db, options[i], "t.png", "s.png"));
         }
-        assertEquals("t.png", CellViewFactory.resolveDisplayText(new ContentItem(8, 22), db, SessionIconOption.FEATURESPEAKER, "t.png", "s.png"));
-        assertEquals("s.png", CellViewFactory.resolveDisplayText(new ContentItem(1, 23), db, SessionIconOption.TYPE, "t.png", "s.png"));
+        assertEquals("t.png", CellViewFactory.resolveIconFilename(new ContentItem(8, 22), db, SessionIconOption.FEATURESPEAKER, "t.png", "s.png"));
+        assertEquals("s.png", CellViewFactory.resolveIconFilename(new ContentItem(1, 23), db, SessionIconOption.TYPE, "t.png", "s.png"));
     }
 }
