@@ -14,8 +14,8 @@ class ChoiceView extends ChoiceViewBase {
         this.loader = loader;
     }
     @Override
-    protected void onChoice(boolean bChoice1) {
-        if (bChoice1) {
+    protected void onChoice(boolean firstChoice) {
+        if (firstChoice) {
             loader.retry();
         } else {
             loader.projectResponse = null;

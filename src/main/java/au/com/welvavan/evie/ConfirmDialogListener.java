@@ -13,11 +13,11 @@ class ConfirmDialogListener implements DialogCallback {
         this.loader = loader;
     }
     @Override
-    public void onAction(LoginDialog ld, int resId, boolean checkboxChecked) {
+    public void onAction(LoginDialog ld, int mode, boolean rememberProfile) {
         loader.retry();
     }
     @Override
-    public boolean onClose(LoginDialog ld, int resId ) {
+    public boolean onClose(LoginDialog ld, int mode) {
         ld.dismiss();
         loader.projectResponse = null;
         SessionUtils.clearSession(loader);

@@ -13,8 +13,8 @@ class ContentLoadCallback extends JsonCallback {
         this.loader = loader;
     }
     @Override
-    public void onResponse(JSONObject jO) {
-        loader.contentLoaded(jO);
+    public void onResponse(JSONObject response) {
+        loader.contentLoaded(response);
     }
     final Loader loader;
 }

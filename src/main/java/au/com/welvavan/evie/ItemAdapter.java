@@ -50,13 +50,13 @@ public class ItemAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int j) {
+    public Object getItem(int position) {
         // Rows are read through getListItem instead, so this and getItemId return placeholders.
         return null;
     }
 
     @Override
-    public long getItemId(int j) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -68,7 +68,7 @@ public class ItemAdapter extends BaseAdapter{
         notifyDataSetChanged();
     }
 
-    public ListItem getListItem(int j) {
+    public ListItem getListItem(int position) {
 
 
         ArrayList<ListItem> listToUse;
@@ -78,13 +78,13 @@ public class ItemAdapter extends BaseAdapter{
             listToUse = loader.items;
         }
 
-        // Throws if j is outside the chosen list.
-        return listToUse.get(j);
+        // Throws if position is outside the chosen list.
+        return listToUse.get(position);
     }
 
     @Override
     @SuppressLint("InflateParams")
-    public View getView(int i, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         View view = convertView;
 
@@ -99,9 +99,9 @@ public class ItemAdapter extends BaseAdapter{
 
         ListItem listItem;
         if (this.useAlternateList) {
-            listItem = (ListItem) loader.filteredItems.get(i);
+            listItem = loader.filteredItems.get(position);
         } else {
-            listItem = (ListItem) loader.items.get(i);
+            listItem = loader.items.get(position);
         }
         TextView titleView = (TextView) view.findViewById(R.id.list_title);
         titleView.setText(listItem.title);

@@ -15,15 +15,15 @@ class LanguageListCallback extends JsonCallback {
         this.loader = loader;
     }
     @Override
-    public void onResponse(JSONObject jO) {
+    public void onResponse(JSONObject response) {
         // Progress is hidden first so it clears on every outcome.
         loader.hideProgress();
 
         try {
-            if (jO==null || jO.getInt("response") != 200) {
+            if (response==null || response.getInt("response") != 200) {
                 loader.showMessage("Select Language", "No Languages available", R.drawable.loader_icon_code, false);
             } else {
-                loader.showLanguages(jO.getJSONArray("languages"));
+                loader.showLanguages(response.getJSONArray("languages"));
             }
         } catch (Exception e) {
             loader.showMessage("Select Language", "No Languages available", R.drawable.loader_icon_code, false);

@@ -157,13 +157,13 @@ public class Loader extends Activity {
     }
 
     /** Lists the projects of a multi-project answer; a tap on one loads it. */
-    void handleProjectResponse(JSONObject jO) {
-        listMode = jO.optInt("listMode");
-        listType = jO.optInt("listType");
+    void handleProjectResponse(JSONObject response) {
+        listMode = response.optInt("listMode");
+        listType = response.optInt("listType");
         Location here = lastLocation();
         locationEnabled = here != null;
         items.clear();
-        JSONArray projects = jO.optJSONArray("projects");
+        JSONArray projects = response.optJSONArray("projects");
         for (int i = 0; projects != null && i < projects.length(); i++) {
             ListItem item = new ListItem(projects.optJSONObject(i));
             if (locationEnabled) {
@@ -225,12 +225,12 @@ public class Loader extends Activity {
     }
 
     /** Stores the content answer, or offers to retry or start again when there is none. */
-    void contentLoaded(JSONObject jO) {
+    void contentLoaded(JSONObject response) {
         try {
-            if (jO == null || jO.getInt("response") != 200) {
+            if (response == null || response.getInt("response") != 200) {
                 throw new JSONException("No content");
             }
-            AppDatabase.getInstance(this).load(jO);
+            AppDatabase.getInstance(this).load(response);
         } catch (Exception e) {
             hideProgress();
             Bugsnag.leaveBreadcrumb("Content not loaded. ");

@@ -19,8 +19,8 @@ class ProjectIdCallback extends JsonCallback {
         this.loader = loader;
     }
     @Override
-    public void onResponse(JSONObject jO) {
-        loader.projectResponse = jO;
+    public void onResponse(JSONObject response) {
+        loader.projectResponse = response;
 
         // A null body means no usable response, shown as a connection problem rather than a bad
         // code.
@@ -30,28 +30,28 @@ class ProjectIdCallback extends JsonCallback {
         }
 
         try {
-            int response = jO.getInt("response");
+            int code = response.getInt("response");
             // Any response code other than 200 is treated as an invalid code.
-            if (response != 200) {
+            if (code != 200) {
                 loader.showInvalidCode();
                 return;
             }
 
-            int bType = jO.getInt("type");
-            String projId = jO.getString("eventId");
+            int type = response.getInt("type");
+            String projectId = response.getString("eventId");
 
-            boolean bLoadServer = true;
+            boolean loadServer = true;
 
-            if (bType == 0) {
+            if (type == 0) {
                 // single project, store it and load straight away
 
-                if (!AppFiles.hasValue(projId)) {
+                if (!AppFiles.hasValue(projectId)) {
                     loader.showInvalidCode();
                     return;
                 }
 
                 AppFiles.saveInt(loader, "KEY_BUILD_TYPE", 1);
-                AppFiles.saveString(loader, "KEY_PROJECT_ID", projId);
+                AppFiles.saveString(loader, "KEY_PROJECT_ID", projectId);
                 Bugsnag.leaveBreadcrumb("Added project id and build type to SharedPref. ");
 
 
@@ -67,18 +67,18 @@ class ProjectIdCallback extends JsonCallback {
 
             // For types other than 2, a project id matching the current session skips the direct
             // load and goes to handleProjectResponse.
-            if (bType != 2 && AppSession.matchesProject(loader, projId))
-                bLoadServer = false;
+            if (type != 2 && AppSession.matchesProject(loader, projectId))
+                loadServer = false;
 
             // valid project id, no override: store it and load
-            if (AppFiles.hasValue(projId) && bLoadServer && !loader.overrideProject) {
-                AppFiles.saveString(loader, "KEY_PROJECT_ID", projId);
+            if (AppFiles.hasValue(projectId) && loadServer && !loader.overrideProject) {
+                AppFiles.saveString(loader, "KEY_PROJECT_ID", projectId);
 
                 Bugsnag.leaveBreadcrumb("Added project id  to SharedPref. ");
 
                 loader.startLoading();
             } else {
-                loader.handleProjectResponse(jO);
+                loader.handleProjectResponse(response);
             }
 
         } catch (JSONException jx) {

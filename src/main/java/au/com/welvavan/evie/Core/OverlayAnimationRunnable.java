@@ -26,13 +26,13 @@ class OverlayAnimationRunnable implements Runnable {
         overlay.backgroundView.setAlpha(1.0f);
         overlay.iconView.setAlpha(1.0f);
         overlay.starsView.setAlpha(1.0f);
-        Animation backoutAnimation = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_base);
-        backoutAnimation.setInterpolator(new OvershootInterpolator(10.0f));
+        Animation backgroundAnimation = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_base);
+        backgroundAnimation.setInterpolator(new OvershootInterpolator(10.0f));
         Animation animationIcon = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_base);
         animationIcon.setInterpolator(new OvershootInterpolator(10.0f));
         Animation animationStars = AnimationUtils.loadAnimation(overlay.getBaseContext(), R.anim.achievement_stars);
         animationStars.setInterpolator(new DecelerateInterpolator());
-        overlay.backgroundView.startAnimation(backoutAnimation);
+        overlay.backgroundView.startAnimation(backgroundAnimation);
         overlay.iconView.startAnimation(animationIcon);
         overlay.starsView.startAnimation(animationStars);
         // The sound plays only when this database setting is enabled.

@@ -28,7 +28,7 @@ public class ProfilePage extends CorePage {
     }
 
 
-    void applyPageData(JSONObject jO) {
+    void applyPageData(JSONObject response) {
 
         // The page may already be detached when the response arrives.
         if (this.getHostContext() == null) return;
@@ -42,20 +42,20 @@ public class ProfilePage extends CorePage {
 
         try {
 
-            if (jO == null) {
+            if (response == null) {
                 // Jumps to the cached fallback like any other failure.
                 throw new Exception();
             }
 
             // try to get data object
-            String pageData = jO.getString("pageData");
+            String pageData = response.getString("pageData");
 
             // An empty page with response 200 means the profile is blank, so the cache is emptied
             // too; an empty page with any other code falls back to the cache.
             if (TextUtils.isEmpty(pageData)) {
                 // check for response code of 200 exactly
-                int resp = jO.getInt("response");
-                if (resp == 200) {
+                int code = response.getInt("response");
+                if (code == 200) {
 
                     AppFiles.saveString(this.getHostContext(), "KEY_PROFILE_PAGE_"+session.email, "");
 

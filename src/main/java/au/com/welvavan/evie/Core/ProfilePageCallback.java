@@ -10,11 +10,11 @@ class ProfilePageCallback extends JsonCallback {
         this.page = page;
     }
     @Override
-    public void onResponse(JSONObject jO) {
+    public void onResponse(JSONObject response) {
         // Skip if the page is detached by the time the request returns.
         if (page.getHostContext() == null) return;
         page.hideLoading();
-        page.applyPageData(jO);
+        page.applyPageData(response);
     }
     final ProfilePage page;
 }

@@ -15,15 +15,15 @@ class PromptDialogListener implements DialogCallback {
     }
 
     @Override
-    public void onAction(LoginDialog alertDialog, int viewIndex, boolean showAlternate) {
-        alertDialog.dismiss();
+    public void onAction(LoginDialog dialog, int mode, boolean rememberProfile) {
+        dialog.dismiss();
         state.purchased = true;
         state.save(owner.context);
         owner.listener.onCompleted();
     }
 
     @Override
-    public boolean onClose(LoginDialog alertDialog, int viewIndex) {
+    public boolean onClose(LoginDialog dialog, int mode) {
         // Returning false leaves the close unhandled; the sequence gets no callback.
         return false;
     }

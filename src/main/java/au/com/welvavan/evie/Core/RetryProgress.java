@@ -24,14 +24,14 @@ class RetryProgress implements DialogCallback {
     }
 
     @Override
-    public void onAction(LoginDialog ld, int resId, boolean checkboxChecked) {
+    public void onAction(LoginDialog ld, int mode, boolean rememberProfile) {
         AppSession.saveUser(ld.getContext(), ((EditText) ld.findViewById(R.id.login_code)).getText().toString());
         ld.dismiss();
         outer.onResult(outer.templateId, outer.moduleId);
     }
 
     @Override
-    public boolean onClose(LoginDialog ld, int resId) {
+    public boolean onClose(LoginDialog ld, int mode) {
         return false;
     }
 }

@@ -26,10 +26,10 @@ public class ScheduleSectionBuilder {
         if (items == null || items.size() == 0) return monthsToDisplay;
 
         // Today is taken at day precision, so items earlier today are not excluded by time of day.
-        String timeOfDayText = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        String todayText = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
 
         // create range for today
-        MonthCursor dateRangeCursor = new MonthCursor(timeOfDayText);
+        MonthCursor dateRangeCursor = new MonthCursor(todayText);
 
         // add date range
         dateRanges.add(new MonthCursor(dateRangeCursor));            // add current month
@@ -57,7 +57,7 @@ public class ScheduleSectionBuilder {
                 addFrom = false;
 
                 // add date range
-                dateRangeCursor = new MonthCursor(timeOfDayText);
+                dateRangeCursor = new MonthCursor(todayText);
 
                 // filter all the items coming from date
                 monthItemList = CalendarEvents.filterFromDate(dateRangeCursor, monthItemList, database);

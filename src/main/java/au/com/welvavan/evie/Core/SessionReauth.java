@@ -22,12 +22,12 @@ class SessionReauth implements DialogCallback {
     }
 
     @Override
-    public void onAction(LoginDialog ld, int resId, boolean checkboxChecked) {
+    public void onAction(LoginDialog ld, int mode, boolean rememberProfile) {
         ld.dismiss();
     }
 
     @Override
-    public boolean onClose(LoginDialog ld, int resId) {
+    public boolean onClose(LoginDialog ld, int mode) {
         return false;
     }
 }

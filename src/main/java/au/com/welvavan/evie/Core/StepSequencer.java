@@ -69,8 +69,8 @@ public class StepSequencer implements StepListener {
         }
 
         // The source is built from row twice, not row and column.
-        ContentItem coordintate = new ContentItem(row, row);
-        StepRunner runner = new StepRunner(context, coordintate, steps.get(stepIndex), this);
+        ContentItem source = new ContentItem(row, row);
+        StepRunner runner = new StepRunner(context, source, steps.get(stepIndex), this);
         runner.run();
     }
 

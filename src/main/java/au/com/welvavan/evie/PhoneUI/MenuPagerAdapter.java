@@ -39,7 +39,7 @@ public class MenuPagerAdapter extends PagerAdapter
         {
             // A bad index, a wrong element type or a failed open all end in the catch, which shows
             // a toast with string 301.
-            MenuItem menuItem = (MenuItem) menuFragment.menuItems.get(index);
+            MenuItem menuItem = menuFragment.menuItems.get(index);
             // Type 9 items are opened by id alone; all other types are opened by type and id.
             if (menuItem.item.getType() == 9) {
                 menuFragment.openMenuItemById(menuItem.item.getId());

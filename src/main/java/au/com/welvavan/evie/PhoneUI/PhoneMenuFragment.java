@@ -76,8 +76,8 @@ public class PhoneMenuFragment extends BaseFragment
         TextView refresh = background.findViewById(R.id.refresh_content_text);
         refresh.setText(db.getString(AppConstants.REFRESH_CONTENT));
 
-        TextView changeLangaugeButton = background.findViewById(R.id.change_lang_button);
-        changeLangaugeButton.setText(db.getString(29));
+        TextView changeLanguageButton = background.findViewById(R.id.change_lang_button);
+        changeLanguageButton.setText(db.getString(29));
 
         // Zero means no banner was added; the layout rules below use it to decide what the
         // indicator and pager sit above.
@@ -88,9 +88,9 @@ public class PhoneMenuFragment extends BaseFragment
             // the bottom of the screen.
             if (imagePath != null && imagePath.length() > 0) {
                 ScalableImageView bannerView = new ScalableImageView(getAppContext());
-                RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                lp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                bannerView.setLayoutParams(lp2);
+                RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                bannerView.setLayoutParams(bannerParams);
                 bannerView.setImageResource(R.drawable.sponsor_banner_blank);
 
                 // The banner needs a fixed id before addView so the ABOVE rules for the indicator,
@@ -159,7 +159,7 @@ public class PhoneMenuFragment extends BaseFragment
         setContentVisible(true, false);
         // animateOnShow is cleared in fadeInPager, so the fade runs only the first time the view
         // is built.
-        if (animateOnShow && Build.VERSION.SDK_INT >= 11)
+        if (animateOnShow && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
              fadeInPager();
 
         onContentReady();
@@ -226,13 +226,13 @@ public class PhoneMenuFragment extends BaseFragment
         if (AppFiles.needsStatusBarPadding())
         {
             // add padding for status bar
-            RelativeLayout.LayoutParams cancelLP = (RelativeLayout.LayoutParams)settingsButton.getLayoutParams();
-            cancelLP.setMargins(0, AppFiles.getStatusBarHeight(getAppContext()), 0, 0);
-            settingsButton.setLayoutParams(cancelLP);
-
-            RelativeLayout.LayoutParams settingsLP = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
+            RelativeLayout.LayoutParams settingsLP = (RelativeLayout.LayoutParams)settingsButton.getLayoutParams();
             settingsLP.setMargins(0, AppFiles.getStatusBarHeight(getAppContext()), 0, 0);
-            cancelButton.setLayoutParams(settingsLP);
+            settingsButton.setLayoutParams(settingsLP);
+
+            RelativeLayout.LayoutParams cancelLP = (RelativeLayout.LayoutParams)cancelButton.getLayoutParams();
+            cancelLP.setMargins(0, AppFiles.getStatusBarHeight(getAppContext()), 0, 0);
+            cancelButton.setLayoutParams(cancelLP);
         }
 
         LinearLayout changeEventButton = (LinearLayout)background.findViewById(R.id.pm_settings_change);

@@ -134,8 +134,8 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		
 		BitmapLoader.loadImage(getActivity(), headerIcon, headerUrl, true);
 		
-		if(groupId > 0) {
-			String ad = lookup.getImageUrl(6, groupId, 1);
+		if(sponsorId > 0) {
+			String ad = lookup.getImageUrl(6, sponsorId, 1);
 			if((ad != null) && (ad.length() > 0)) {
 				ScalableImageView adView = ((ScalableImageView)menuLayout.findViewById(R.id.tablet_menu_banner));
 				// Fixed aspect ratio for the banner, e.g. 360 px wide gives 50 px tall.
@@ -216,14 +216,14 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 			int contentStyle = item.displayItem.getStyle();
 
 			// Uses the configured icon when it loads, otherwise the bundled default.
-			Bitmap i = null;
+			Bitmap icon = null;
 
 			String iconUrl = lookup.getValue(contentType, contentStyle, 130);
 			if((iconUrl != null) && (iconUrl.length() > 0))
-				i = BitmapLoader.loadBitmap(getActivity(), iconUrl);
+				icon = BitmapLoader.loadBitmap(getActivity(), iconUrl);
 
-			if(i == null)
-				i = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
+			if(icon == null)
+				icon = BitmapFactory.decodeResource(getResources(), R.drawable.mi_default);
 
 			menuTitle = (TextView)iconWrapper.findViewById(R.id.menu_text);
 			menuTitle.setTextColor(textColour);
@@ -233,16 +233,16 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 				menuTitle.setText(getSubmenuTitle());
 				String groupSubIcon = lookup.getValue(1, 1, 8);
 				if(!TextUtils.isEmpty(groupSubIcon)) {
-					i = BitmapLoader.tint(BitmapLoader.loadBitmap(getActivity(), groupSubIcon), iconTint);
+					icon = BitmapLoader.tint(BitmapLoader.loadBitmap(getActivity(), groupSubIcon), iconTint);
 				}
 			} else {
 				menuTitle.setText(lookup.getTitle(item.displayItem, 1));
 				if(iconTint != 0) {
-					i = BitmapLoader.tint(i, iconTint);
+					icon = BitmapLoader.tint(icon, iconTint);
 				}
 			}
 			
-			menuIcon.setImageBitmap(i);				
+			menuIcon.setImageBitmap(icon);				
 			
 			iconWrapper.setTag(idx++);
 			iconWrapper.setOnClickListener(this);
@@ -250,55 +250,55 @@ public class TabletMenuFragment extends BaseFragment implements View.OnClickList
 		}		
 	}
 	
-	private void setUpSettingsBar(View context) {
+	private void setUpSettingsBar(View layout) {
 		ImageButton settingsChangeButton, about, language, refresh;
 		ImageView cancelButton;
 		AppDatabase lookup = AppDatabase.getInstance(getActivity());
 		
-		settingsBar = (RelativeLayout)context.findViewById(R.id.tm_settings_bar);
-		settingsButton = (ImageView)context.findViewById(R.id.tm_settings);
+		settingsBar = (RelativeLayout)layout.findViewById(R.id.tm_settings_bar);
+		settingsButton = (ImageView)layout.findViewById(R.id.tm_settings);
 		settingsButton.setImageBitmap(BitmapLoader.getTintedBitmap(getActivity(), R.drawable.ml_settings, lookup.getColor(16)));
 		settingsButton.setOnClickListener(new SettingsClickListener(this));
-		cancelButton = (ImageView)context.findViewById(R.id.tm_cancel);
+		cancelButton = (ImageView)layout.findViewById(R.id.tm_cancel);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
-		settingsChangeButton = (ImageButton)context.findViewById(R.id.tm_settings_change);
+		settingsChangeButton = (ImageButton)layout.findViewById(R.id.tm_settings_change);
 		// Build type 1 hides the settings change button.
 		if(AppFiles.readInt(getActivity(), "KEY_BUILD_TYPE") == 1) {
 			settingsChangeButton.setVisibility(View.GONE);
 		} else {
 			settingsChangeButton.setOnClickListener(new SettingsChangeClickListener(this));
 		}
-		about = (ImageButton)context.findViewById(R.id.tm_settings_about);
+		about = (ImageButton)layout.findViewById(R.id.tm_settings_about);
 		about.setOnClickListener(new AboutClickListener(this));
-		language = (ImageButton)context.findViewById(R.id.tm_settings_language);
+		language = (ImageButton)layout.findViewById(R.id.tm_settings_language);
 		if(lookup.hasOption(4)) {
 			language.setOnClickListener(new LanguageClickListener(this));
 		} else {
 			language.setVisibility(View.GONE);
 		}
-		refresh = (ImageButton)context.findViewById(R.id.tm_settings_refresh);
+		refresh = (ImageButton)layout.findViewById(R.id.tm_settings_refresh);
 		refresh.setOnClickListener(new RefreshClickListener(this));
 	}
 	
 	public void toggleSettingsBar() {
-		Animation a;
+		Animation slide;
 		
 		// Visibility flips before the animation starts, so the next call sees the new state.
 		if(settingsBar.getVisibility() == View.VISIBLE) {
 			// hide row
-			a = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
+			slide = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE);
-			settingsBar.startAnimation(a);
+			settingsBar.startAnimation(slide);
 		} else {
 			// show row
-			a = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
+			slide = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 			settingsBar.setVisibility(View.VISIBLE);
-			settingsBar.startAnimation(a);
+			settingsBar.startAnimation(slide);
 		}
 		
 		// rotate the settings button icon
-		Animation b = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
-		settingsButton.startAnimation(b);
+		Animation spin = AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
+		settingsButton.startAnimation(spin);
 	}
 
 	boolean clickLocked = false;

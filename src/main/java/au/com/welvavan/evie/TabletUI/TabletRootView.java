@@ -93,8 +93,8 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 		menuLayout = new FrameLayout(this.getApplicationContext());
 		// In landscape the width is used, otherwise the height; the menu takes 30% of it, e.g.
 		// 1280 px gives a 384 px menu.
-		int y = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE? size.x : size.y;
-		int menuWidth = (int)(y * 0.3);
+		int screenLength = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE? size.x : size.y;
+		int menuWidth = (int)(screenLength * 0.3);
 		menuLayout.setLayoutParams(new FrameLayout.LayoutParams(menuWidth, FrameLayout.LayoutParams.MATCH_PARENT));
 		menuLayout.setId(R.id.def_tablet_list);
 
@@ -151,7 +151,7 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 	}
 	
 	@Override
-	public void showFragment(Fragment view, int position, Boolean goingBack) {
+	public void showFragment(Fragment fragment, int position, Boolean goingBack) {
 		Fragment current;
 		
 		boolean contentPosition = (position == 1000);
@@ -164,11 +164,11 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 				((StackedFragment)current).onHide();
 		}
 		
-		t.replace(position, view);
+		t.replace(position, fragment);
 		t.commit();
 		
 		// make sure and call it AFTER the new view has gone on top!
-		stackView.push(view, contentPosition);
+		stackView.push(fragment, contentPosition);
 	
 		current = getTopFragment(); // get fragment on top AFTER pushing the new one, because that's when it's added
 		if(current != null) {

@@ -18,5 +18,5 @@ public abstract class ChoiceViewBase extends LinearLayout {
         ((Button) findViewById(R.id.choice_second)).setOnClickListener(v -> onChoice(false));
     }
 
-    protected abstract void onChoice(boolean bChoice1);
+    protected abstract void onChoice(boolean firstChoice);
 }

@@ -5,10 +5,10 @@ package au.com.welvavan.evie.Views;
  * dialog's completion as its action and the cancel as its close.
  */
 public interface DialogCallback {
-    void onAction(LoginDialog ld, int resId, boolean checkboxChecked);
+    void onAction(LoginDialog ld, int mode, boolean rememberProfile);
 
     /** Returns true when the listener has handled the close. */
-    boolean onClose(LoginDialog ld, int resId);
+    boolean onClose(LoginDialog ld, int mode);
 
     default void onComplete(LoginDialog ld, int mode, boolean rememberProfile) {
         onAction(ld, mode, rememberProfile);

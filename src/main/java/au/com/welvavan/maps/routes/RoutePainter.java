@@ -29,7 +29,7 @@ public class RoutePainter {
 	 * Returns null when the base image can't be loaded; with fewer than two points the base image
 	 * is returned undrawn.
 	 */
-	public Bitmap renderRoute(Context mContext) {
+	public Bitmap renderRoute(Context context) {
 		// Every stroke width, radius and marker size is multiplied by this, e.g. size 2 gives an
 		// 8px stroke and 10px corner radius.
 		final int scale = style.size;
@@ -37,7 +37,7 @@ public class RoutePainter {
 
 		Bitmap bmp;
 		try {
-			bmp = BitmapLoader.loadBitmap(mContext, style.imageId);
+			bmp = BitmapLoader.loadBitmap(context, style.imageId);
 		} catch (Exception ex) {
 			return null;
 		}
@@ -53,15 +53,15 @@ public class RoutePainter {
 			// route goes on top.
 			canvas.drawBitmap(bmp, 0.0f, 0.0f, null);
 
-			final Paint c = new Paint();
-			c.setStrokeWidth(4 * scale);
-			c.setColor(0xFF39B54A);
-			c.setStyle(Paint.Style.STROKE);
-			c.setAntiAlias(true);
+			final Paint linePaint = new Paint();
+			linePaint.setStrokeWidth(4 * scale);
+			linePaint.setColor(0xFF39B54A);
+			linePaint.setStyle(Paint.Style.STROKE);
+			linePaint.setAntiAlias(true);
 			final int radius = 5 * scale;
 			// Rounds the joints between segments with the same radius used for the start circle.
-			c.setPathEffect(new CornerPathEffect(radius));
-			c.setDither(true);
+			linePaint.setPathEffect(new CornerPathEffect(radius));
+			linePaint.setDither(true);
 
 			// build starting path
 			Path path = null;
@@ -79,18 +79,18 @@ public class RoutePainter {
 			// Moves only the path's end vertex, which is already the last point, so the drawn
 			// shape is unchanged.
 			path.setLastPoint(lastPt.x, lastPt.y);
-			canvas.drawPath(path, c);
+			canvas.drawPath(path, linePaint);
 
 			
 			// create fill paint			
-			final Paint p = new Paint();
-			p.setColor(0xFF39B54A);
-			p.setStyle(Paint.Style.FILL);
-			p.setAntiAlias(true);
+			final Paint fillPaint = new Paint();
+			fillPaint.setColor(0xFF39B54A);
+			fillPaint.setStyle(Paint.Style.FILL);
+			fillPaint.setAntiAlias(true);
 
-			final Paint pp = new Paint();
-			pp.setAntiAlias(true);
-			pp.setDither(true);
+			final Paint bitmapPaint = new Paint();
+			bitmapPaint.setAntiAlias(true);
+			bitmapPaint.setDither(true);
 			
 			if (showDestination) {
 				// draw pin for destination	
@@ -102,9 +102,9 @@ public class RoutePainter {
 				float t = 30 * scale;
 				float b = 0 * scale;
 				
-				Bitmap destBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.mapping_desination);
+				Bitmap destBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.mapping_desination);
 				RectF destRect = new RectF(end.x - l, end.y - t, end.x + r, end.y + b);
-				canvas.drawBitmap(destBmp, null, destRect, pp);
+				canvas.drawBitmap(destBmp, null, destRect, bitmapPaint);
 				
 			} else {
 				// draw arrow for end of route
@@ -116,16 +116,16 @@ public class RoutePainter {
 				float b = 12 * scale;
 				
 				int arrowId = arrowUp ? R.drawable.mapping_arrow_up : R.drawable.mapping_arrow_down;
-				Bitmap arrowBmp = BitmapFactory.decodeResource(mContext.getResources(), arrowId);
-				RectF p1Rect = new RectF(end.x - l, end.y - t, end.x + r, end.y + b);
-				canvas.drawBitmap(arrowBmp, null, p1Rect, pp);
+				Bitmap arrowBmp = BitmapFactory.decodeResource(context.getResources(), arrowId);
+				RectF arrowRect = new RectF(end.x - l, end.y - t, end.x + r, end.y + b);
+				canvas.drawBitmap(arrowBmp, null, arrowRect, bitmapPaint);
 			}
 
 
 			// draw circle on first point
-			RoutePoint p0 = points.get(0);			
+			RoutePoint start = points.get(0);			
 			// Drawn last so the start dot sits above the line.
-			canvas.drawCircle(p0.x, p0.y, radius, p);
+			canvas.drawCircle(start.x, start.y, radius, fillPaint);
 
 		}
 		

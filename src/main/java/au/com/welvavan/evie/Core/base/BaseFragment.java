@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public abstract class BaseFragment extends Fragment {
     public ArrayList<MenuItem> menuItems = new ArrayList<>();
     /** The template 6 item whose image is the menu's banner (field 7 of the project), 0 for none. */
-    protected int sponsorId, groupId;
+    protected int sponsorId;
     private boolean contentVisible = true;
 
     public Context getAppContext() {
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
         for (ContentItem entry : db.getItems(9, 0)) {
             menuItems.add(new MenuItem(new ContentItem(db.getInt(entry, 4), db.getInt(entry, 3)), entry));
         }
-        sponsorId = groupId = db.getInt(1, 1, 7);
+        sponsorId = db.getInt(1, 1, 7);
     }
 
     protected void onContentReady() {
