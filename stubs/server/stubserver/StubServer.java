@@ -116,7 +116,7 @@ public final class StubServer {
                 request = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
             } catch (JsonParseException e) { request = null; }
             if (request == null) sendJson(ex, 200, status(400));
-            else sendJson(ex, 200, route.apply(request == null ? new JsonObject() : request));
+            else sendJson(ex, 200, route.apply(request));
         } catch (RuntimeException e) {
             sendJson(ex, 500, status(500));
         } finally { ex.close(); }

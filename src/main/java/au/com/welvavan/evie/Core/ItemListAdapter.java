@@ -39,7 +39,7 @@ public class ItemListAdapter extends BaseAdapter {
         this.database = AppDatabase.getInstance(context);
         this.horizontalPadding = AppFiles.toPixels(16, context);
         this.verticalPadding = AppFiles.toPixels(16, context);
-        this.baseUrl = ServerConfig.baseUrl;
+        this.baseUrl = ServerConfig.imageBaseUrl;
     }
 
     /**

@@ -32,7 +32,7 @@ public class RowViewFactory {
             imageView.setImageResource(R.drawable.blank_thumbnail);
             // With no image name, the blank placeholder stays.
             if (imageFilename != null && imageFilename.length() > 0) {
-                Picasso.get().load(ServerConfig.baseUrl + "t_" + imageFilename).into(imageView);
+                Picasso.get().load(ServerConfig.imageBaseUrl + "t_" + imageFilename).into(imageView);
             }
             return rowView;
         } else if (rowType == 103 || rowType == 104 || rowType == 200 || rowType == 203 || rowType == 207 || rowType == 250 || rowType == 251) {
@@ -69,7 +69,7 @@ public class RowViewFactory {
                 imageView.ratio = 0.35f;
             }
             if (imageFilename != null && imageFilename.length() > 0) {
-                Picasso.get().load(ServerConfig.baseUrl + imageFilename).placeholder(R.drawable.header_generic).into(imageView);
+                Picasso.get().load(ServerConfig.imageBaseUrl + imageFilename).placeholder(R.drawable.header_generic).into(imageView);
             }
             return rowView;
         } else {

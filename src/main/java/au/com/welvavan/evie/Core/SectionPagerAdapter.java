@@ -22,7 +22,7 @@ import java.util.Iterator;
 
 /**
  * Builds one ListView per page, each with a header spacer as tall as the shared header, and
- * reports scroll offsets through onRetry.
+ * reports scroll offsets through onHeaderOffset.
  */
 public abstract class SectionPagerAdapter extends PagerAdapter implements AbsListView.OnScrollListener, PagerScrollCallback {
     AppDatabase database;
@@ -75,10 +75,10 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
             // Once the first row has scrolled out of view, the offset is pinned at the full header
             // height.
             if (firstVisibleItem > 0) {
-                onRetry(-this.headerHeight, (Integer) view.getTag());
+                onHeaderOffset(-this.headerHeight, (Integer) view.getTag());
             } else {
                 // While the header is still visible, its top (0 or negative) is the offset.
-                onRetry(view.getChildAt(0).getTop(), (Integer) view.getTag());
+                onHeaderOffset(view.getChildAt(0).getTop(), (Integer) view.getTag());
             }
         }
     }
@@ -142,5 +142,5 @@ public abstract class SectionPagerAdapter extends PagerAdapter implements AbsLis
 
     public abstract void onAction(int groupId, int itemId);
 
-    public abstract void onRetry(int offset, int position);
+    public abstract void onHeaderOffset(int offset, int position);
 }

@@ -32,7 +32,6 @@ public class AppDatabase extends SQLiteOpenHelper {
     /** Id of the project whose content is stored, or "" when none is. */
     public String projectId = "";
     /** The key that the user's session is stored under: the stored project's id. */
-    public String sessionKey = "";
     /** True once the user has logged in to the stored project. */
     public boolean authenticated;
 
@@ -41,7 +40,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     private AppDatabase(Context context) {
         super(context, "content.db", null, 1);
         this.context = context;
-        projectId = sessionKey = getSetting("eventId");
+        projectId = getSetting("eventId");
         authenticated = AppSession.isLoggedIn(context, projectId);
     }
 
@@ -134,7 +133,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
-        projectId = sessionKey = content.getString("eventId");
+        projectId = content.getString("eventId");
         authenticated = AppSession.isLoggedIn(context, projectId);
     }
 
@@ -145,7 +144,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         for (int i = 0; layouts != null && i < layouts.length; i++) {
             layouts[i].delete();
         }
-        projectId = sessionKey = "";
+        projectId = "";
         authenticated = false;
     }
 

@@ -7,7 +7,6 @@ package au.com.welvavan.evie.Models;
 public class ServerConfig {
     public static final String BASE_URL = System.getProperty("evie.server", "");
 
-    public static final String baseUrl = BASE_URL + "images/";
     public static final String imageBaseUrl = BASE_URL + "images/";
     public static final String thumbnailUrl = BASE_URL + "thumbs/";
     public static final String achievementIconUrl = BASE_URL + "achievements/";

@@ -41,10 +41,10 @@ public class MenuPagerAdapter extends PagerAdapter
             // a toast with string 301.
             MenuItem menuItem = menuFragment.menuItems.get(index);
             // Type 9 items are opened by id alone; all other types are opened by type and id.
-            if (menuItem.item.getType() == 9) {
-                menuFragment.openMenuItemById(menuItem.item.getId());
+            if (menuItem.targetItem.getType() == 9) {
+                menuFragment.openMenuItemById(menuItem.targetItem.getId());
             } else {
-                menuFragment.openMenuItem(menuItem.item.getType(), menuItem.item.getId());
+                menuFragment.openMenuItem(menuItem.targetItem.getType(), menuItem.targetItem.getId());
             }
         }
         catch (Exception e)

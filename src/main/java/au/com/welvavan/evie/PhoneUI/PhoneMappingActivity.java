@@ -19,8 +19,8 @@ public class PhoneMappingActivity extends FragmentActivity {
 		setContentView(R.layout.fragment_holder);
 
 		Bundle args = getIntent().getExtras();
-		MappingFragment mv = new MappingFragment();
-		mv.setModule(args.getInt("templateId"), args.getInt("moduleId"));
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, mv).commit();
+		MappingFragment map = new MappingFragment();
+		map.setModule(args.getInt("templateId"), args.getInt("moduleId"));
+		getSupportFragmentManager().beginTransaction().add(R.id.fragment_holder, map).commit();
 	}
 }

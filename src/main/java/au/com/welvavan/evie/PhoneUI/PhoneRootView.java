@@ -23,8 +23,8 @@ public class PhoneRootView extends BaseActivity {
     }
 
     @Override
-    public void showFragment(Fragment view, int position, Boolean goingBack) {
-        getSupportFragmentManager().beginTransaction().replace(R.id.def_phone_content, view).addToBackStack(null).commit();
+    public void showFragment(Fragment fragment, int containerId, Boolean goingBack) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.def_phone_content, fragment).addToBackStack(null).commit();
     }
 
     @Override
@@ -33,10 +33,10 @@ public class PhoneRootView extends BaseActivity {
     }
 
     @Override
-    public void setRootFragment(Fragment controller) {
+    public void setRootFragment(Fragment fragment) {
         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-        if (controller != null) {
-            showFragment(controller, 0, false);
+        if (fragment != null) {
+            showFragment(fragment, 0, false);
         }
     }
 }

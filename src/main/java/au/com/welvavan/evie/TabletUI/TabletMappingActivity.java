@@ -26,10 +26,10 @@ public class TabletMappingActivity extends FragmentActivity {
 		// call throws.
 		Bundle args = getIntent().getExtras();
 			
-		MappingFragment mv = new MappingFragment();
-		mv.setModule(args.getInt("templateId"), args.getInt("moduleId"));
+		MappingFragment map = new MappingFragment();
+		map.setModule(args.getInt("templateId"), args.getInt("moduleId"));
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.fragment_holder, mv);
+		transaction.add(R.id.fragment_holder, map);
 		transaction.commit();
 	}
 }

@@ -151,10 +151,10 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 	}
 	
 	@Override
-	public void showFragment(Fragment fragment, int position, Boolean goingBack) {
+	public void showFragment(Fragment fragment, int containerId, Boolean goingBack) {
 		Fragment current;
 		
-		boolean contentPosition = (position == 1000);
+		boolean contentPosition = (containerId == StackColumnView.FIRST_COLUMN_ID);
 	
 		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		current = getTopFragment(); 
@@ -164,7 +164,7 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 				((StackedFragment)current).onHide();
 		}
 		
-		t.replace(position, fragment);
+		t.replace(containerId, fragment);
 		t.commit();
 		
 		// make sure and call it AFTER the new view has gone on top!
@@ -179,12 +179,12 @@ public class TabletRootView extends au.com.welvavan.evie.Core.base.BaseActivity 
 	
 	@Override
 	public Fragment getTopFragment() {
-		return stackView.getTopView();
+		return stackView.getTopPage();
 	}
 
 	@Override
-	public void setRootFragment(Fragment controller) {
-		stackView.setRoot(controller);
+	public void setRootFragment(Fragment fragment) {
+		stackView.setRoot(fragment);
 	}
 
 	@Override

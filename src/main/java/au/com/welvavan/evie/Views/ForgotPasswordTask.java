@@ -14,8 +14,8 @@ class ForgotPasswordTask extends JsonCallback {
     }
 
     @Override
-    public void onResponse(JSONObject jO) {
-        owner.showResult(jO != null && jO.optInt("response") == 200);
+    public void onResponse(JSONObject response) {
+        owner.showResult(response != null && response.optInt("response") == 200);
     }
 
     final LoginDialog owner;

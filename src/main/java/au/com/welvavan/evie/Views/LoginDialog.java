@@ -176,7 +176,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
         	showMessage(appDatabase.getString(57), AppDatabase.getInstance(getContext()).getString(AppConstants.EMAIL_PROMPT_MESSAGE), false);
         	codeInput.setVisibility(View.VISIBLE);
         	AppSession session = new AppSession();
-        	session.load(getContext(), appDatabase.sessionKey);
+        	session.load(getContext(), appDatabase.projectId);
         	
         	// A stored email may be missing. Any failure just leaves the field empty and the
         	// prompt still shows.
@@ -291,7 +291,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener
             	showMessage(appDatabase.getString(57), AppDatabase.getInstance(getContext()).getString(AppConstants.EMAIL_PROMPT_MESSAGE), false);
             	codeInput.setVisibility(View.VISIBLE);
             	AppSession session = new AppSession();
-            	session.load(getContext(), appDatabase.sessionKey);
+            	session.load(getContext(), appDatabase.projectId);
             	codeInput.setText(session.email);
 
             	state = LOGIN_STATE_SHOW;

@@ -114,7 +114,7 @@ public class NotificationDialog extends Dialog
 		// Relative content paths are resolved against the server base URL; values starting with
 		// "http" are used as they are.
 		if (!notificationInfo.content.startsWith("http")) {
-			img = ServerConfig.baseUrl + img;
+			img = ServerConfig.imageBaseUrl + img;
 		}
 
 		String imgUrl = ImageUrlBuilder.build(getContext(), img);
@@ -180,7 +180,7 @@ public class NotificationDialog extends Dialog
 			} else {
 				ScalableImageView headerImage = (ScalableImageView)this.findViewById(R.id.notification_header);
 				headerImage.ratio = AppDatabase.getInstance(getContext()).getImageScale();
-				Picasso.get().load(ServerConfig.baseUrl + imgPath).placeholder(R.drawable.header_generic).into(headerImage);
+				Picasso.get().load(ServerConfig.imageBaseUrl + imgPath).placeholder(R.drawable.header_generic).into(headerImage);
 			}
 			
 			Button ok = (Button)this.findViewById(R.id.notification_ok);

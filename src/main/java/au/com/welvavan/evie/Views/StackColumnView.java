@@ -65,7 +65,7 @@ public class StackColumnView extends FrameLayout {
         showTopOnly();
     }
 
-    public Fragment getTopView() {
+    public Fragment getTopPage() {
         return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 

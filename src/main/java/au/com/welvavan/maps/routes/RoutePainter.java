@@ -32,12 +32,12 @@ public class RoutePainter {
 	public Bitmap renderRoute(Context context) {
 		// Every stroke width, radius and marker size is multiplied by this, e.g. size 2 gives an
 		// 8px stroke and 10px corner radius.
-		final int scale = style.size;
+		final int scale = style.scale;
 
 
 		Bitmap bmp;
 		try {
-			bmp = BitmapLoader.loadBitmap(context, style.imageId);
+			bmp = BitmapLoader.loadBitmap(context, style.imageName);
 		} catch (Exception ex) {
 			return null;
 		}

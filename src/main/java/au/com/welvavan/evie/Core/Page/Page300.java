@@ -58,7 +58,7 @@ public class Page300 extends CorePage {
             }
 
             @Override
-            public void onRetry(int offset, int position) {
+            public void onHeaderOffset(int offset, int position) {
                 if (position == pager.getCurrentItem()) {
                     header.setTranslationY(offset);
                 }

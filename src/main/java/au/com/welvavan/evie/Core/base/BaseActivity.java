@@ -19,9 +19,9 @@ public abstract class BaseActivity extends FragmentActivity implements ContentHo
     /** True until the root has laid out its screen. */
     protected boolean layoutPending = true;
 
-    public abstract void showFragment(Fragment view, int position, Boolean goingBack);
+    public abstract void showFragment(Fragment fragment, int containerId, Boolean goingBack);
     public abstract Fragment getTopFragment();
-    public abstract void setRootFragment(Fragment controller);
+    public abstract void setRootFragment(Fragment fragment);
 
     public void refreshLayout() {
     }

@@ -8,12 +8,9 @@ public class MenuItem {
     public ContentItem targetItem;
     /** The item whose title and icon (field 130) the entry shows. */
     public ContentItem displayItem;
-    /** The same object as targetItem. */
-    public ContentItem item;
 
     public MenuItem(ContentItem targetItem, ContentItem displayItem) {
         this.targetItem = targetItem;
-        this.item = targetItem;
         this.displayItem = displayItem;
     }
 }

@@ -79,7 +79,7 @@ public class SchedulePagesTest extends AppTest {
         // A list made before the header is measured takes its height when it comes, laid out or not.
         SectionPagerAdapter queued = new SectionPagerAdapter(root, new PageTemplate(), new ArrayList<>(List.of(new PageEntry(new ArrayList<>(), "")))) {
             public void onAction(int groupId, int itemId) {}
-            public void onRetry(int offset, int position) {}
+            public void onHeaderOffset(int offset, int position) {}
         };
         ListView unlaid = (ListView) queued.instantiateItem(new ViewPager(root), 0);
         queued.applyHeaderHeight(40);
